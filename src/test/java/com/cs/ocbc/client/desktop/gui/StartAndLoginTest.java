@@ -1,0 +1,59 @@
+package com.cs.ocbc.client.desktop.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cs.ocbc.common.util.DatabaseConstants;
+import com.cs.ocbc.common.util.SessionManager;
+
+import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
+import javax.swing.JList;
+
+import org.junit.jupiter.api.Test;
+
+class StartAndLoginTest extends ClientTestBase {
+
+    @Test
+    void loginChecksItsFieldsAndLoadsTheUsersData() throws Exception {
+        logout();
+        login("", "demo123");
+        assertMessage("MESSAGE_ERROR_LOGIN_USERNAME_INVALID");
+        login("demo", "");
+        assertMessage("MESSAGE_ERROR_LOGIN_PASSWORD_INVALID");
+        login("demo", "wrong1");
+        assertEquals(DatabaseConstants.getReturnCodeDescription(DatabaseConstants.RETURN_CODE_USER_UNAUTHENTICATED), awaitMessage());
+        login("admin", "admin123");
+        assertMessage("MESSAGE_ERROR_USER_TYPE_CANNOT_LOGIN");
+        assertFalse(app.isVisible());
+
+        login("demo", "demo123");
+        waitFor(app::isVisible);
+        JComboBox<?> customers = get(app, "jcbCustomer");
+        assertEquals(2, customers.getItemCount());
+        assertEquals("00012345 - Example Trading", customers.getItemAt(0).toString());
+        JList<?> reports = get(app, "jlReportNames");
+        assertEquals(3, reports.getModel().getSize());
+        assertEquals("Account Balance.xls", reports.getModel().getElementAt(2).toString());
+        assertTrue(((JEditorPane) get(app, "jepAds")).getText().contains("Business Services"));
+        assertTrue(((JEditorPane) get(app, "jepAdsInReport")).getText().contains("Business Services"));
+    }
+
+    @Test
+    void sessionTimerShowsLoginWithTheExpiredMessage() throws Exception {
+        later(() -> app.new SessionTimer().onTime(null));
+        assertEquals(message("MESSAGE_ERROR_SESSION_EXPIRED"), loginMessage());
+        login("demo", "demo123");
+        waitFor(app::isVisible);
+    }
+
+    @Test
+    void aSessionTheServerDropsShowsLoginAgain() throws Exception {
+        SessionManager.setSessionCode("ended");
+        listBills(0, 1);
+        assertEquals(message("MESSAGE_ERROR_SESSION_EXPIRED"), loginMessage());
+        login("demo", "demo123");
+        waitFor(app::isVisible);
+    }
+}
