@@ -4092,7 +4092,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 			CellView cvAutoSize = new CellView();
 			cvAutoSize.setAutosize(true);
 			cvAutoSize.setFormat(wcf);
-			SheetSettings ss = new SheetSettings(sheet);
+			SheetSettings ss = sheet.getSettings();
 			ss.setDefaultColumnWidth(200);
 			Label lbl=null;
 			int rowNum =0, colNum=0;
