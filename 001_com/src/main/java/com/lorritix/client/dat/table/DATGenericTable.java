@@ -9,7 +9,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 /**
  * A section of a DAT bill file, known by its title line and the line that heads its columns.
  * Its lines are written to the sheet as rows, one cell per field between '|'; the rows of all
- * sections follow each other, with an empty row after each section.
+ * sections follow each other, with an empty row before each section's title.
  */
 public abstract class DATGenericTable {
 
@@ -53,6 +53,9 @@ public abstract class DATGenericTable {
      */
     public void tableStarted(String line, HSSFWorkbook wbook, HSSFSheet wsheet) {
         if (line.startsWith(title)) {
+            if (rowNumber > 0) {
+                rowNumber++;
+            }
             writeRow(line, wsheet);
         }
     }
@@ -61,8 +64,10 @@ public abstract class DATGenericTable {
         writeRow(line, wsheet);
     }
 
+    /**
+     * A section, or its part above a page header, is complete; its rows are all written.
+     */
     public void tableEnded(Object obj) {
-        rowNumber++;
     }
 
     private static void writeRow(String line, HSSFSheet wsheet) {

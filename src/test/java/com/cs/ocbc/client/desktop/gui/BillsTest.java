@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cs.ocbc.common.dao.ResponseBill;
 import com.cs.ocbc.common.util.BillTreeNode;
+import com.cs.taskmanager.TaskManager;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -13,8 +15,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
@@ -200,5 +204,22 @@ class BillsTest extends ClientTestBase {
         assertEquals("INV-6000001-02.xls\n", find(fd, JTextArea.class).getText());
         assertTrue(new File(dir.toFile(), "00067890/2026-February/6000001/INV-6000001-02.pdf").exists());
         onEdt(fd::dispose);
+    }
+
+    @Test
+    void cancelStopsTheDownloadBeforeItsNextFile(@TempDir Path dir) throws Exception {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        ResponseBill bill = new ResponseBill("5000001", "1", "INV-5000001-01");
+        bill.setDownloadPDF(true);
+        params.put(message("PARAM_FILE_LIST"), new ArrayList<ResponseBill>(List.of(bill)));
+        params.put(message("PARAM_OVERWRITE_FILE"), Boolean.TRUE);
+        params.put(message("PARAM_FILE_PATH"), dir.toString());
+        FileDownloader fd = new FileDownloader(app, true, "BILL");
+        TaskManager tm = new TaskManager(app, app.new BillDownloaderThread("BillDownloaderThread"), fd);
+        tm.setUserObject(params);
+        onEdt(() -> find(fd, JButton.class).doClick());
+        new Thread(tm).start();
+        assertMessage("MESSAGE_SUCCESS");
+        assertEquals(0, dir.toFile().list().length);
     }
 }

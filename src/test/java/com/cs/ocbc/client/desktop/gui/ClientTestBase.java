@@ -103,9 +103,13 @@ abstract class ClientTestBase {
 
     /** Waits until no progress window shows, nor opens within a moment. */
     static void waitIdle() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
         for (int quiet = 0; quiet < 5; quiet++) {
             if (showing(ProgressMonitor.class) != null) {
                 quiet = 0;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("a progress window stays open");
             }
             Thread.sleep(60);
         }
