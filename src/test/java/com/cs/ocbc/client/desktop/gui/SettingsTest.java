@@ -95,8 +95,9 @@ class SettingsTest extends ClientTestBase {
     }
 
     @Test
-    void aPickedThemeIsSavedAndComesBackAtLogin() throws Exception {
+    void themeAndFoldersAreSavedAtLogoutAndComeBackAtLogin() throws Exception {
         JComboBox<?> themes = get(app, "jcbTheme");
+        onEdt(() -> ((JTextField) get(app, "jtfSavePath")).setText("/tmp/bill copies"));
         onEdt(() -> themes.setSelectedItem("Autumn Theme"));
         assertEquals("org.pushingpixels.substance.api.skin.SubstanceAutumnLookAndFeel",
                 UIManager.getLookAndFeel().getClass().getName());
@@ -106,6 +107,7 @@ class SettingsTest extends ClientTestBase {
         waitFor(app::isVisible);
         assertEquals("Autumn Theme", themes.getSelectedItem());
         assertEquals("Autumn Theme", detail("attribute1"));
+        assertEquals("/tmp/bill copies", ((JTextField) get(app, "jtfSavePath")).getText());
         onEdt(() -> themes.setSelectedItem("Default Theme"));
     }
 }
