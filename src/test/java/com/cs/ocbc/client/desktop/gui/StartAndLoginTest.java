@@ -51,9 +51,10 @@ class StartAndLoginTest extends ClientTestBase {
     @Test
     void aSessionTheServerDropsShowsLoginAgain() throws Exception {
         SessionManager.setSessionCode("ended");
-        listBills(0, 1);
+        click(app, "jbListBillFiles");
         assertEquals(message("MESSAGE_ERROR_SESSION_EXPIRED"), loginMessage());
         login("demo", "demo123");
         waitFor(app::isVisible);
+        waitIdle();
     }
 }
