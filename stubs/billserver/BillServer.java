@@ -65,9 +65,12 @@ public class BillServer {
     private final Map<String, Integer> sessions = new ConcurrentHashMap<String, Integer>();
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
     private final List<String> userColumns = new ArrayList<String>();
+    private final String loadParamsPath = urlPath("URL_TYPE_LOAD_PARAMS");
+    private final String loginPath = urlPath("URL_DESKTOP_CLIENT_LOGIN");
+    private final String logoutPath = urlPath("URL_DESKTOP_CLIENT_LOGOUT");
 
     public static void main(String[] args) throws Exception {
-        BillServer server = start();
+        start();
         System.out.println("Bill server stand-in listening at " + ApplicationConstants.getStringValue("SERVER_URL"));
     }
 
@@ -95,7 +98,7 @@ public class BillServer {
     }
 
     private void on(String urlKey, Handler handler) throws IOException {
-        handlers.put(new URL(ApplicationConstants.getStringValue(urlKey)).getPath(), handler);
+        handlers.put(urlPath(urlKey), handler);
     }
 
     private void register() throws IOException {
@@ -160,14 +163,14 @@ public class BillServer {
     private synchronized ResponseObject answer(String path, Map<String, String> params) {
         String sessionCode = params.get(ApplicationConstants.getStringValue("PARAM_SESSION_CODE"));
         try {
-            if (path.equals(urlPath("URL_TYPE_LOAD_PARAMS"))) {
+            if (path.equals(loadParamsPath)) {
                 return query("SELECT name, type, string_value, integer_value FROM params ORDER BY id");
             }
-            if (path.equals(urlPath("URL_DESKTOP_CLIENT_LOGIN"))) {
+            if (path.equals(loginPath)) {
                 return login(params);
             }
             Handler handler = handlers.get(path);
-            boolean logout = path.equals(urlPath("URL_DESKTOP_CLIENT_LOGOUT"));
+            boolean logout = path.equals(logoutPath);
             if (handler == null && !logout) {
                 return null;
             }

@@ -221,20 +221,17 @@ abstract class ClientTestBase {
         assertEquals(message(key), awaitMessage());
     }
 
-    static JDialog dialogWith(Class<? extends Component> type) throws Exception {
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog && find((Container) w, type) != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
+    private static JDialog showingDialogWith(Class<? extends Component> type) {
         for (Window w : Window.getWindows()) {
             if (w.isShowing() && w instanceof JDialog && find((Container) w, type) != null) {
                 return (JDialog) w;
             }
         }
         return null;
+    }
+
+    static JDialog dialogWith(Class<? extends Component> type) throws Exception {
+        waitFor(() -> showingDialogWith(type) != null);
+        return showingDialogWith(type);
     }
 }
