@@ -43,10 +43,14 @@ class ReportsTest extends ClientTestBase {
 
     @Test
     void downloadSavesStaticReportsAndRunsDynamicOnes(@TempDir Path dir) throws Exception {
+        // the report list is loaded at login, and resetAll empties it
+        logout();
+        loggedIn();
         listBills(0, 1);
-        if (!((JCheckBox) get(app, "jcbReportSelectAll")).isSelected()) {
+        if (((JCheckBox) get(app, "jcbReportSelectAll")).isSelected()) {
             click(app, "jcbReportSelectAll");
         }
+        click(app, "jcbReportSelectAll");
         later(() -> ((javax.swing.AbstractButton) get(app, "jbReportSaveBrowse")).doClick());
         JFileChooser chooser = find(dialogWith(JFileChooser.class), JFileChooser.class);
         onEdt(() -> {
