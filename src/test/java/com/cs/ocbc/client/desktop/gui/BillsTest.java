@@ -19,8 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -69,12 +67,6 @@ class BillsTest extends ClientTestBase {
             throw new IllegalArgumentException(name);
         });
         waitIdle();
-    }
-
-    static void tick(String box, boolean selected) throws Exception {
-        if (((JCheckBox) get(app, box)).isSelected() != selected) {
-            click(app, box);
-        }
     }
 
     static void setText(String field, String text) throws Exception {
@@ -171,13 +163,7 @@ class BillsTest extends ClientTestBase {
         click(app, "jbDownload");
         assertMessage("MESSAGE_ERROR_PATH_INVALID");
 
-        later(() -> ((javax.swing.AbstractButton) get(app, "jbSaveBrowse")).doClick());
-        JFileChooser chooser = find(dialogWith(JFileChooser.class), JFileChooser.class);
-        onEdt(() -> {
-            chooser.setSelectedFile(dir.toFile());
-            chooser.approveSelection();
-        });
-        waitFor(() -> ((JTextField) get(app, "jtfSavePath")).getText().equals(dir.toString()));
+        chooseFolder("jbSaveBrowse", "jtfSavePath", dir);
 
         click(app, "jbDownload");
         assertMessage("MESSAGE_SUCCESS");

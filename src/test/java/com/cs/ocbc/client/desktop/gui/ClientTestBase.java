@@ -16,15 +16,19 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -143,6 +147,28 @@ abstract class ClientTestBase {
         onEdt(() -> ((AbstractButton) get(o, button)).doClick());
     }
 
+    /** Clicks without waiting, for a button that opens a modal dialog. */
+    static void clickLater(Object o, String button) {
+        later(() -> ((AbstractButton) get(o, button)).doClick());
+    }
+
+    static void tick(String box, boolean selected) throws Exception {
+        if (((JCheckBox) get(app, box)).isSelected() != selected) {
+            click(app, box);
+        }
+    }
+
+    /** Picks the folder in the chooser that the browse button opens, as the save path. */
+    static void chooseFolder(String browseButton, String pathField, Path dir) throws Exception {
+        clickLater(app, browseButton);
+        JFileChooser chooser = find(dialogWith(JFileChooser.class), JFileChooser.class);
+        onEdt(() -> {
+            chooser.setSelectedFile(dir.toFile());
+            chooser.approveSelection();
+        });
+        waitFor(() -> ((JTextField) get(app, pathField)).getText().equals(dir.toString()));
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends Component> T find(Container c, Class<T> type) {
         for (Component child : c.getComponents()) {
@@ -177,10 +203,10 @@ abstract class ClientTestBase {
     static void login(String user, String password) throws Exception {
         LoginForm lf = loginForm();
         onEdt(() -> {
-            ((javax.swing.JTextField) get(lf, "jtfUserName")).setText(user);
+            ((JTextField) get(lf, "jtfUserName")).setText(user);
             ((javax.swing.JPasswordField) get(lf, "jpfPassword")).setText(password);
         });
-        later(() -> ((AbstractButton) get(lf, "jbLogin")).doClick());
+        clickLater(lf, "jbLogin");
     }
 
     static String loginMessage() throws Exception {
@@ -211,7 +237,7 @@ abstract class ClientTestBase {
         onEdt(() -> {
             ((javax.swing.JComboBox<?>) get(app, "jcbCustomer")).setSelectedIndex(customer);
             ((javax.swing.JComboBox<?>) get(app, "jcbMonth")).setSelectedIndex(month - 1);
-            ((javax.swing.JTextField) get(app, "jtfYear")).setText("2026");
+            ((JTextField) get(app, "jtfYear")).setText("2026");
         });
         click(app, "jbListBillFiles");
         waitIdle();

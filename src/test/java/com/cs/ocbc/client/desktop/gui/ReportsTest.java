@@ -7,8 +7,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.JCheckBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -47,17 +45,9 @@ class ReportsTest extends ClientTestBase {
         logout();
         loggedIn();
         listBills(0, 1);
-        if (((JCheckBox) get(app, "jcbReportSelectAll")).isSelected()) {
-            click(app, "jcbReportSelectAll");
-        }
-        click(app, "jcbReportSelectAll");
-        later(() -> ((javax.swing.AbstractButton) get(app, "jbReportSaveBrowse")).doClick());
-        JFileChooser chooser = find(dialogWith(JFileChooser.class), JFileChooser.class);
-        onEdt(() -> {
-            chooser.setSelectedFile(dir.toFile());
-            chooser.approveSelection();
-        });
-        waitFor(() -> ((JTextField) get(app, "jtfReportSavePath")).getText().equals(dir.toString()));
+        tick("jcbReportSelectAll", false);
+        tick("jcbReportSelectAll", true);
+        chooseFolder("jbReportSaveBrowse", "jtfReportSavePath", dir);
 
         click(app, "jbReportDownload");
         assertMessage("MESSAGE_SUCCESS");

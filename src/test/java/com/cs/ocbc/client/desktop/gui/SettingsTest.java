@@ -21,7 +21,7 @@ class SettingsTest extends ClientTestBase {
     }
 
     static CustomerSettings openSettings() throws Exception {
-        later(() -> ((AbstractButton) get(app, "jbSettings")).doClick());
+        clickLater(app, "jbSettings");
         waitFor(() -> showing(CustomerSettings.class) != null);
         return showing(CustomerSettings.class);
     }
@@ -70,7 +70,7 @@ class SettingsTest extends ClientTestBase {
             ((JPasswordField) get(pd, "jpfNewPassword")).setText(newpass);
             ((JPasswordField) get(pd, "jpfConfirmPassword")).setText(confirm);
         });
-        later(() -> ((AbstractButton) get(pd, "jbSave")).doClick());
+        clickLater(pd, "jbSave");
     }
 
     @Test
