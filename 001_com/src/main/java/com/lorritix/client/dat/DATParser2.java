@@ -101,17 +101,17 @@ public class DATParser2 {
 					jxl.write.Number num = new jxl.write.Number(colNumber++, rowNumber, ApplicationUtil
 							.getNumber(token), cellformat);
 					wsheet.addCell(num);
-					wsheet.setColumnView(colNumber, cvAutoSize);
+					wsheet.setColumnView(colNumber - 1, cvAutoSize);
 				} else if (ApplicationUtil.isValidDouble(token)) {
 					jxl.write.Number num = new jxl.write.Number(colNumber++, rowNumber, ApplicationUtil
 							.getDouble(token), cellformat);
 					wsheet.addCell(num);
-					wsheet.setColumnView(colNumber, cvAutoSize);
+					wsheet.setColumnView(colNumber - 1, cvAutoSize);
 				} else {
 					Label lbl = new Label(colNumber++, rowNumber, new String(token.getBytes(), "windows-1256"),
 							cellformat);
 					wsheet.addCell(lbl);
-					wsheet.setColumnView(colNumber, cvAutoSize);
+					wsheet.setColumnView(colNumber - 1, cvAutoSize);
 				}
 			}
 		} catch (Exception e) {

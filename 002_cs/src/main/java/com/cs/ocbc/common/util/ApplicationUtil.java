@@ -265,7 +265,10 @@ public abstract class ApplicationUtil {
             }
         }
 
-        SessionManager.getAuthenticationManager().startSessionTimer();
+        // No timer runs without a session: the answers to a logout and to a failed login carry none.
+        if (SessionManager.getSessionCode() != null) {
+            SessionManager.getAuthenticationManager().startSessionTimer();
+        }
         return ocbcdResponse;
     }
 

@@ -73,6 +73,12 @@ class BillsTest extends ClientTestBase {
         onEdt(() -> ((JTextField) get(app, field)).setText(text));
     }
 
+    /** Types the text in the field and presses Enter. */
+    static void enter(String field, String text) throws Exception {
+        setText(field, text);
+        onEdt(() -> ((JTextField) get(app, field)).postActionEvent());
+    }
+
     @Test
     void listBillsBuildsTheDepartmentTree() throws Exception {
         setText("jtfYear", "20x6");
@@ -113,11 +119,9 @@ class BillsTest extends ClientTestBase {
         click(app, "jbSearch");
         assertMessage("MESSAGE_ERROR_INVALID_ENTRY");
 
-        setText("jtfEventSource", "55599999");
-        onEdt(() -> ((JTextField) get(app, "jtfEventSource")).postActionEvent());
+        enter("jtfEventSource", "55599999");
         assertMessage("MESSAGE_DATA_NOT_FOUND");
-        setText("jtfEventSource", "55510002");
-        onEdt(() -> ((JTextField) get(app, "jtfEventSource")).postActionEvent());
+        enter("jtfEventSource", "55510002");
         waitIdle();
         assertEquals(List.of("Sales"), children(root()));
         assertEquals(List.of("5000001"), children((BillTreeNode) root().getChildAt(0)));
@@ -138,7 +142,19 @@ class BillsTest extends ClientTestBase {
         setText("jtfDepartment", "Nowhere");
         click(app, "jbSearch");
         assertMessage("MESSAGE_DATA_NOT_FOUND");
+
+        // Enter lists the bills of the node the search selects
+        listBills(0, 1);
+        onEdt(() -> ((JTree) get(app, "jtBillStructure")).expandRow(0));
+        press("Sales", 1);
+        enter("jtfDepartment", "Finance");
+        waitIdle();
+        assertEquals(List.of("INV-5000003-01"), bills());
         setText("jtfDepartment", "");
+        enter("jtfAccount", "5000002");
+        waitIdle();
+        assertEquals(List.of("INV-5000002-01"), bills());
+        setText("jtfAccount", "");
     }
 
     @Test
@@ -163,17 +179,20 @@ class BillsTest extends ClientTestBase {
         click(app, "jbDownload");
         assertMessage("MESSAGE_ERROR_PATH_INVALID");
 
-        chooseFolder("jbSaveBrowse", "jtfSavePath", dir);
+        Path folder = Files.createDirectories(dir.resolve("out.v2"));
+        chooseFolder("jbSaveBrowse", "jtfSavePath", folder);
 
         click(app, "jbDownload");
         assertMessage("MESSAGE_SUCCESS");
-        File account = dir.resolve("00012345").resolve("2026-January").resolve("5000001").toFile();
+        File account = folder.resolve("00012345").resolve("2026-January").resolve("5000001").toFile();
         assertTrue(new String(Files.readAllBytes(new File(account, "INV-5000001-01.pdf").toPath())).startsWith("%PDF"));
         Workbook excel = Workbook.getWorkbook(new File(account, "INV-5000001-01.xls"));
         assertEquals(3, excel.getNumberOfSheets());
         assertEquals("Subscription Charges", excel.getSheet(0).getCell(0, 10).getContents());
+        // column A is auto-sized to its long labels, wider than the default 8 characters
+        assertTrue(excel.getSheet(0).getColumnView(0).getSize() > 8 * 256);
         assertFalse(new File(account, "INV-5000001-01.dat").exists());
-        assertTrue(new File(dir.toFile(), "00012345/2026-January/5000002/INV-5000002-01.xls").exists());
+        assertTrue(new File(folder.toFile(), "00012345/2026-January/5000002/INV-5000002-01.xls").exists());
     }
 
     @Test

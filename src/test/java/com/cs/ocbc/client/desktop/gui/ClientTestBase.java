@@ -158,15 +158,27 @@ abstract class ClientTestBase {
         }
     }
 
-    /** Picks the folder in the chooser that the browse button opens, as the save path. */
+    /**
+     * Picks the folder in the chooser that the browse button opens, as the save path, after
+     * checking that a folder clicked and then Cancel leave the path as it was.
+     */
     static void chooseFolder(String browseButton, String pathField, Path dir) throws Exception {
-        clickLater(app, browseButton);
-        JFileChooser chooser = find(dialogWith(JFileChooser.class), JFileChooser.class);
-        onEdt(() -> {
-            chooser.setSelectedFile(dir.toFile());
-            chooser.approveSelection();
-        });
-        waitFor(() -> ((JTextField) get(app, pathField)).getText().equals(dir.toString()));
+        JTextField field = get(app, pathField);
+        String before = field.getText();
+        for (boolean approve : new boolean[] {false, true}) {
+            clickLater(app, browseButton);
+            JFileChooser chooser = find(dialogWith(JFileChooser.class), JFileChooser.class);
+            onEdt(() -> {
+                chooser.setSelectedFile(dir.toFile());
+                if (approve) {
+                    chooser.approveSelection();
+                } else {
+                    chooser.cancelSelection();
+                }
+            });
+            onEdt(() -> { });
+            assertEquals(approve ? dir.toString() : before, field.getText());
+        }
     }
 
     @SuppressWarnings("unchecked")

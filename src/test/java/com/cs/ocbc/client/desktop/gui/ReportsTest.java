@@ -47,11 +47,12 @@ class ReportsTest extends ClientTestBase {
         listBills(0, 1);
         tick("jcbReportSelectAll", false);
         tick("jcbReportSelectAll", true);
-        chooseFolder("jbReportSaveBrowse", "jtfReportSavePath", dir);
+        Path folder = Files.createDirectories(dir.resolve("out.v2"));
+        chooseFolder("jbReportSaveBrowse", "jtfReportSavePath", folder);
 
         click(app, "jbReportDownload");
         assertMessage("MESSAGE_SUCCESS");
-        File month = dir.resolve("00012345").resolve("2026-January").toFile();
+        File month = folder.resolve("00012345").resolve("2026-January").toFile();
         assertEquals(new String(getClass().getResourceAsStream("/billserver/files/usage-summary.csv").readAllBytes()),
                 Files.readString(new File(month, "Usage Summary.csv").toPath()));
         assertTrue(new File(month, "Department Totals.csv").exists());

@@ -101,6 +101,8 @@ class SettingsTest extends ClientTestBase {
         onEdt(() -> themes.setSelectedItem("Autumn Theme"));
         assertEquals("org.pushingpixels.substance.api.skin.SubstanceAutumnLookAndFeel",
                 UIManager.getLookAndFeel().getClass().getName());
+        // the open window takes the new look and feel
+        assertTrue(((AbstractButton) get(app, "jbLogout")).getUI().getClass().getName().contains("Substance"));
         logout();
         onEdt(() -> themes.setSelectedItem("Default Theme"));
         login("demo", "demo123");

@@ -4,8 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cs.ocbc.common.util.ApplicationConstants;
 import com.cs.ocbc.common.util.DatabaseConstants;
 import com.cs.ocbc.common.util.SessionManager;
+
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
@@ -40,12 +46,41 @@ class StartAndLoginTest extends ClientTestBase {
         assertTrue(((JEditorPane) get(app, "jepAdsInReport")).getText().contains("Business Services"));
     }
 
+    /** After logging in again, List Bills builds the tree from the customers loaded anew. */
+    static void listsBillsAfterTheRelogin() throws Exception {
+        login("demo", "demo123");
+        waitFor(app::isVisible);
+        waitIdle();
+        listBills(0, 1);
+        assertEquals(3, BillsTest.root().getChildCount());
+    }
+
     @Test
     void sessionTimerShowsLoginWithTheExpiredMessage() throws Exception {
         later(() -> app.new SessionTimer().onTime(null));
         assertEquals(message("MESSAGE_ERROR_SESSION_EXPIRED"), loginMessage());
-        login("demo", "demo123");
-        waitFor(app::isVisible);
+        listsBillsAfterTheRelogin();
+
+        // no timer runs after a logout and a failed login
+        Map<String, Object> constants = constants();
+        Object sessionTime = constants.put("DESKTOP_CLIENT_SESSION_TIME", 300);
+        try {
+            logout();
+            login("demo", "wrong1");
+            awaitMessage();
+            Thread.sleep(1000);
+            assertEquals(1, Arrays.stream(Window.getWindows()).filter(w -> w instanceof LoginForm && w.isShowing()).count());
+            assertEquals("", loginMessage());
+        } finally {
+            constants.put("DESKTOP_CLIENT_SESSION_TIME", sessionTime);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> constants() throws Exception {
+        Field f = ApplicationConstants.class.getDeclaredField("hmConstants");
+        f.setAccessible(true);
+        return (Map<String, Object>) f.get(null);
     }
 
     @Test
@@ -53,8 +88,6 @@ class StartAndLoginTest extends ClientTestBase {
         SessionManager.setSessionCode("ended");
         click(app, "jbListBillFiles");
         assertEquals(message("MESSAGE_ERROR_SESSION_EXPIRED"), loginMessage());
-        login("demo", "demo123");
-        waitFor(app::isVisible);
-        waitIdle();
+        listsBillsAfterTheRelogin();
     }
 }

@@ -1348,7 +1348,8 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 
     /**
      * Same search as doSearchLatest, run from SearchThread. The task manager is passed through to
-     * loadAccount, and selection and bill loading go through makeNodeActive.
+     * loadAccount, selection goes through makeNodeActive, and SearchThread loads the bills of the
+     * node returned.
      */
     private BillTreeNode doSearch(TaskManager tm) {
 
@@ -1696,7 +1697,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
         } catch (Exception e) {
             e.printStackTrace();
         }
-        repaint();
+        SwingUtilities.updateComponentTreeUI(this);
     }
 
     private void updateThemeSelection(TaskManager tm) {
@@ -1902,12 +1903,12 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
         JFileChooser jfc = new JFileChooser(jtfSavePath.getText());
         jfc.setApproveButtonText("Select Folder");
         // Only folders can be picked, starting from the current save path; the text field changes
-        // only when a file is selected.
+        // only when a folder is selected and the chooser is closed with Select Folder.
         jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         jfc.setAcceptAllFileFilterUsed(false);
-        jfc.showDialog(this, null);
+        int answer = jfc.showDialog(this, null);
         File fsel = jfc.getSelectedFile();
-        if (fsel != null) {
+        if (fsel != null && answer == JFileChooser.APPROVE_OPTION) {
             jtfSavePath.setText(fsel.getAbsolutePath());
         }
     }
@@ -2059,9 +2060,9 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 		genpath += "-";
 		genpath += cmmMonths.getName((int)ApplicationUtil.getNumber(selectedMonth));
 
-		// Every dot in the whole path becomes a space, including dots in the user's chosen folder.
-		// For example, "D:\out.v2" + sep + "C.01" becomes "D:\out v2" + sep + "C 01".
-		genpath = genpath.replace('.',' ');
+		// Every dot in the part below the user's chosen folder becomes a space; the folder stays as
+		// chosen. For example, "D:\out.v2" + sep + "C.01" becomes "D:\out.v2" + sep + "C 01".
+		genpath = path + genpath.substring(path.length()).replace('.',' ');
 
 		//check for the folders
 		//create the set of folders to be created for downloading actual files
@@ -2171,11 +2172,11 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 
 		jfc.setAcceptAllFileFilterUsed(false);
 
-		jfc.showDialog(MainApp.this,null);
+		int answer = jfc.showDialog(MainApp.this,null);
 
 		File fsel = jfc.getSelectedFile();
 
-		if( fsel != null )
+		if( fsel != null && answer == JFileChooser.APPROVE_OPTION )
 		{
 			jtfReportSavePath.setText(fsel.getAbsolutePath());
 		}
@@ -2217,9 +2218,9 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 		genpath += "-";
 		genpath += cmmMonths.getName((int)ApplicationUtil.getNumber(selectedMonth));
 
-		// Same dot-to-space rule as the bill path, so bills and reports for one selection land in
-		// the same folder.
-		genpath = genpath.replace('.',' ');
+		// Same dot-to-space rule below the chosen folder as the bill path, so bills and reports for
+		// one selection land in the same folder.
+		genpath = path + genpath.substring(path.length()).replace('.',' ');
 
 		File f= new File(genpath);
 
@@ -3056,8 +3057,9 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
     @Override
     public void doLoggedIn(ResponseAuthenticateUser rau) {
 
-        // The UI reset and session timer restart happen on every login, re-logins included; only
-        // the loading below is skipped for a re-login.
+        // The UI reset, session timer restart and customer list happen on every login, re-logins
+        // included, since showLogin empties the customers; the rest of the loading below is skipped
+        // for a re-login.
         resetUIState();
         // Start Session Timer >>
 
@@ -3066,11 +3068,11 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
         // << Start Session Timer
 
         this.canStartProgressiveWork = true;
+        loadCustomerReferences();
 
         if (!reloginProcess) {
             resetAll();
             replaceImagePaths();
-            loadCustomerReferences();
             loadReportList();
 
             loadTheme();
@@ -3411,18 +3413,22 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
         @Override
         protected Object doInBackground() throws Exception {
             FLAG_SEARCH_PROGRESS = true;
+            // As for the Search button, expanding the found node loads nothing; its bills load
+            // here once, in this task.
+            jtBillStructure.removeTreeExpansionListener(theTML);
 
             try {
                 // SearchThread uses progress type true and marks its task done and ends its
                 // monitor itself.
                 getTaskManager().updateMonitor("PROGRESS_TYPE", Boolean.valueOf(true));
-                doSearch(getTaskManager());
+                doNodeClick(getTaskManager(), doSearch(getTaskManager()));
                 getTaskManager().taskDone();
                 getTaskManager().endMonitor();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
+            jtBillStructure.addTreeExpansionListener(theTML);
             FLAG_SEARCH_PROGRESS = false;
             return null;
         }
@@ -4126,14 +4132,14 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 					num = new jxl.write.Number(colNum++,rowNum,
 							ApplicationUtil.getNumber(content),wcf);
 					sheet.addCell(num);
-					sheet.setColumnView(colNum, cvAutoSize);
+					sheet.setColumnView(colNum - 1, cvAutoSize);
 				}
 				else if(colNum!=0 && (ApplicationUtil.isValidDouble(content)))
 				{
 					num= new jxl.write.Number(colNum++, rowNum,
 							ApplicationUtil.getDouble(content),wcf);
 					sheet.addCell(num);
-					sheet.setColumnView(colNum, cvAutoSize);
+					sheet.setColumnView(colNum - 1, cvAutoSize);
 				}
 				else
 				{
@@ -4141,7 +4147,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 						,new String(content.getBytes(),"windows-1256")
 						,wcf);
 				sheet.addCell(lbl);
-				sheet.setColumnView(colNum, cvAutoSize);
+				sheet.setColumnView(colNum - 1, cvAutoSize);
 				}
 				}
 				colNum=0;
