@@ -36,6 +36,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -148,13 +149,14 @@ public class BillServer {
         exchange.getResponseBody().write(image);
     }
 
-    /** The POST body as ApplicationUtil.generateURLParams writes it: key=value pairs joined by '&'. */
+    /** The POST body as ApplicationUtil.generateURLParams writes it: URL-encoded key=value pairs joined by '&'. */
     private static Map<String, String> readParams(InputStream body) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
         for (String pair : new String(body.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                params.put(pair.substring(0, eq).replace("%20", " "), pair.substring(eq + 1).replace("%20", " "));
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return params;

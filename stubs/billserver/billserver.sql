@@ -33,7 +33,7 @@ INSERT INTO account VALUES
     ('5000001', 'Sales Lines', '00012345', 'Sales'),
     ('5000002', 'Sales Mobiles', '00012345', 'Sales'),
     ('5000003', 'Finance Lines', '00012345', 'Finance'),
-    ('5000004', 'Reception', '00012345', '1-UndefinedDept'),
+    ('5000004', 'Réception', '00012345', '1-UndefinedDept'),
     ('6000001', 'Fleet Mobiles', '00067890', 'Operations'),
     ('9000001', 'Other Lines', '00099999', 'Admin');
 INSERT INTO event_source VALUES ('5000001', '55510001'), ('5000001', '55510002'), ('5000002', '55520001'),

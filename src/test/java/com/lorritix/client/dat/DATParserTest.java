@@ -2,6 +2,8 @@ package com.lorritix.client.dat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class DATParserTest {
 
@@ -39,5 +42,19 @@ class DATParserTest {
                 "One Time Charges", "Charge;Date;Amount", "SIM Replacement;10/01/2026;25.00", "Phone or Service No;55510002", "",
                 "Local SMS", "Date;Time;Number;Amount", "03/01/2026;10:00;55599999;0.10"),
                 rows(wbook.getSheet("Sheet")));
+    }
+
+    @Test
+    void aSecondFileParsesAsTheFirstDid(@TempDir Path dir) throws Exception {
+        List<String> lines = new ArrayList<String>(Files.readAllLines(Path.of("stubs/billserver/files/bill-a.dat")));
+        lines.add(9, "|Remarks|None|");
+        Path dat = Files.write(dir.resolve("remarks.dat"), lines);
+        List<List<String>> sheets = new ArrayList<List<String>>();
+        for (int i = 0; i < 2; i++) {
+            HSSFWorkbook wbook = new HSSFWorkbook();
+            DATParser.parse(dat.toString(), wbook);
+            sheets.add(rows(wbook.getSheet("Sheet")));
+        }
+        assertEquals(sheets.get(0), sheets.get(1));
     }
 }

@@ -88,6 +88,8 @@ public class DATParser {
 
 		// Reset the statics-------------------------------------------------
 		DATGenericTable.reset();
+		bReadTableInProgress = bTableReadComplete = bNewTable = false;
+		previousDATTable = null;
 
 		// --------------------------------------------------------
 
@@ -137,6 +139,7 @@ public class DATParser {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			throw ex;
 		} finally {
 			try {
 				if (lnr != null)
@@ -162,6 +165,8 @@ public class DATParser {
 		lnr.setLineNumber(1);
 		for (int i = 0; i < DATConstants.HEADER_MAX_LINES; i++) {
 			line = lnr.readLine();
+			if (line == null)
+				break;
 
 			if (line.contains(DATConstants.CUSTOMER_REF) || line.contains(DATConstants.ACCOUNT_NUMBER)
 					|| line.contains(DATConstants.BILL_NUMBER) || line.contains(DATConstants.BILL_DATE)

@@ -28,14 +28,14 @@ public class DATParser2 {
 
 	private static ArrayList<String> alEndMarks = ApplicationUtil.getDatBreaks();
 
-	public static void parseJEA(String datfile, WritableWorkbook wbook) {
+	public static void parseJEA(String datfile, WritableWorkbook wbook) throws IOException {
 		int sheetNum = 0;
 		rowNumber = 0;
 
 		LineNumberReader lnr = null;
 		WritableSheet wsheet = wbook.createSheet("Sheet " + sheetNum, sheetNum++);
 
-		SheetSettings ss = new SheetSettings(wsheet);
+		SheetSettings ss = wsheet.getSettings();
 		ss.setDefaultColumnWidth(100);
 		ss.setDefaultRowHeight(20);
 
@@ -56,7 +56,7 @@ public class DATParser2 {
 				// Prepare empty sheet, new row number & column numbers
 				if (hitSheetEnd(line) || rowNumber >= MAX_ROWS) {
 					wsheet = wbook.createSheet("Sheet " + sheetNum, sheetNum++);
-					ss = new SheetSettings(wsheet);
+					ss = wsheet.getSettings();
 					ss.setDefaultColumnWidth(100);
 					ss.setDefaultRowHeight(20);
 
@@ -66,6 +66,7 @@ public class DATParser2 {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (lnr != null)
@@ -108,8 +109,7 @@ public class DATParser2 {
 					wsheet.addCell(num);
 					wsheet.setColumnView(colNumber - 1, cvAutoSize);
 				} else {
-					Label lbl = new Label(colNumber++, rowNumber, new String(token.getBytes(), "windows-1256"),
-							cellformat);
+					Label lbl = new Label(colNumber++, rowNumber, token, cellformat);
 					wsheet.addCell(lbl);
 					wsheet.setColumnView(colNumber - 1, cvAutoSize);
 				}

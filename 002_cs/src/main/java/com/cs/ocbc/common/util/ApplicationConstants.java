@@ -465,12 +465,15 @@ public abstract class ApplicationConstants {
 				break;
 		}
 		// The Authenticator is JVM-wide and is installed whenever a user name is set, even when
-		// PROXY_TYPE sets no proxy. It answers every authentication request with these
+		// PROXY_TYPE sets no proxy. It answers only a proxy's authentication requests with these
 		// credentials.
 		if(proxyAuthenticationRequired) {
 			Authenticator.setDefault(new Authenticator() {
 				@Override
 				protected PasswordAuthentication getPasswordAuthentication() {
+					if(getRequestorType() != RequestorType.PROXY) {
+						return null;
+					}
 					return new PasswordAuthentication(proxyUserName, proxyPassword.toCharArray());
 		        }
 		    });

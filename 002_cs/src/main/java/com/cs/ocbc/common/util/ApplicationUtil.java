@@ -16,6 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -61,7 +63,8 @@ public abstract class ApplicationUtil {
         while (itr.hasNext()) {
             String key = (String) itr.next();
             String val = (String) hm.get(key);
-            sql = sql.replaceAll(key, val);
+            // The values stand inside quoted SQL literals: quotes are doubled, the rest is literal.
+            sql = sql.replace(key, val.replace("'", "''"));
         }
 
         return sql;
@@ -482,10 +485,10 @@ public abstract class ApplicationUtil {
             }
 
             if (first) {
-                sb.append(key.toString().replaceAll(" ", "%20") + "=" + val.toString().replaceAll(" ", "%20"));
+                sb.append(URLEncoder.encode(key.toString(), StandardCharsets.UTF_8) + "=" + URLEncoder.encode(val.toString(), StandardCharsets.UTF_8));
                 first = false;
             } else {
-                sb.append("&" + key.toString().replaceAll(" ", "%20") + "=" + val.toString().replaceAll(" ", "%20"));
+                sb.append("&" + URLEncoder.encode(key.toString(), StandardCharsets.UTF_8) + "=" + URLEncoder.encode(val.toString(), StandardCharsets.UTF_8));
             }
         }
 

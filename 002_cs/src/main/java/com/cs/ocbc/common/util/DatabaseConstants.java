@@ -96,7 +96,7 @@ public abstract class DatabaseConstants
 		hmReturnCodeDesc.put(RETURN_CODE_ERROR_CRITERIA2, "Wrond Value Entered In 'Criteria' - Allowed Values - CUSTOMER, ACCOUNT, DEPARTMENT");
 		hmReturnCodeDesc.put(RETURN_CODE_VALUE_PARAM_BLANK, "Value Parameter Left Blank");
 		hmReturnCodeDesc.put(RETURN_CODE_BILL_SEQUENCE_BLANK, "Bill_Seq Left Blank");
-		hmReturnCodeDesc.put(RETURN_CODE_ACCOUNT_DEPARTMENT_NOTFOUND, "Department Left Blank");
+		hmReturnCodeDesc.put(RETURN_CODE_ACCOUNT_DEPARTMENT_NOTFOUND, "Department Of Account Not Found");
 		hmReturnCodeDesc.put(RETURN_CODE_DEPARTMENT_BLANK2, "Department Left Blank");
 		hmReturnCodeDesc.put(RETURN_CODE_REPORT_NAME_BLANK, "Report Name Left Blank");
 		hmReturnCodeDesc.put(RETURN_CODE_REPORT_ORDER_BLANK, "Report Order Left Blank");

@@ -1,5 +1,6 @@
 package com.cs.ocbc.client.desktop.gui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,9 +9,12 @@ import com.cs.ocbc.common.dao.ResponseBill;
 import com.cs.ocbc.common.util.BillTreeNode;
 import com.cs.taskmanager.TaskManager;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,9 +22,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
@@ -97,6 +102,16 @@ class BillsTest extends ClientTestBase {
         onEdt(() -> ((JTree) get(app, "jtBillStructure")).expandRow(0));
         press("2026_January", 1);
         assertEquals(List.of("INV-5000001-01", "INV-5000002-01", "INV-5000003-01", "INV-5000004-01"), bills());
+        // accounts show their icon, and a selected bill its highlight
+        JTree tree = get(app, "jtBillStructure");
+        Component account = tree.getCellRenderer().getTreeCellRendererComponent(tree, root().getChildAt(2), false, false, true, 3, false);
+        assertTrue(((ImageIcon) ((JLabel) account).getIcon()).getDescription().endsWith("/images/icon_account.gif"));
+        JList<Object> list = get(app, "jlBillList");
+        Component bill = list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0, true, false);
+        BufferedImage image = new BufferedImage(60, 20, BufferedImage.TYPE_INT_RGB);
+        bill.setSize(60, 20);
+        onEdt(() -> bill.paint(image.getGraphics()));
+        assertEquals(new Color(197, 231, 246).getRGB(), image.getRGB(58, 10));
         press("Sales", 1);
         assertEquals(List.of("INV-5000001-01", "INV-5000002-01"), bills());
         assertEquals(List.of("5000001", "5000002"), children((BillTreeNode) root().getChildAt(1)));
@@ -134,6 +149,8 @@ class BillsTest extends ClientTestBase {
         assertEquals(List.of("5000003"), children((BillTreeNode) root().getChildAt(0)));
         assertEquals(List.of("INV-5000003-01"), bills());
 
+        // an event source of spaces is none
+        setText("jtfEventSource", "   ");
         setText("jtfAccount", "");
         setText("jtfDepartment", "Sales");
         click(app, "jbSearch");
@@ -181,13 +198,19 @@ class BillsTest extends ClientTestBase {
 
         Path folder = Files.createDirectories(dir.resolve("out.v2"));
         chooseFolder("jbSaveBrowse", "jtfSavePath", folder);
+        // an older, longer copy is overwritten whole
+        File account = folder.resolve("00012345").resolve("2026-January").resolve("5000001").toFile();
+        account.mkdirs();
+        Files.write(new File(account, "INV-5000001-01.pdf").toPath(), new byte[5000]);
+        tick("jcbOverwriteFiles", true);
 
         click(app, "jbDownload");
         assertMessage("MESSAGE_SUCCESS");
-        File account = folder.resolve("00012345").resolve("2026-January").resolve("5000001").toFile();
-        assertTrue(new String(Files.readAllBytes(new File(account, "INV-5000001-01.pdf").toPath())).startsWith("%PDF"));
+        assertArrayEquals(getClass().getResourceAsStream("/billserver/files/bill-a.pdf").readAllBytes(),
+                Files.readAllBytes(new File(account, "INV-5000001-01.pdf").toPath()));
         Workbook excel = Workbook.getWorkbook(new File(account, "INV-5000001-01.xls"));
         assertEquals(3, excel.getNumberOfSheets());
+        assertEquals("PO Box 1, الدوحة", excel.getSheet(0).getCell(1, 9).getContents());
         assertEquals("Subscription Charges", excel.getSheet(0).getCell(0, 10).getContents());
         // column A is auto-sized to its long labels, wider than the default 8 characters
         assertTrue(excel.getSheet(0).getColumnView(0).getSize() > 8 * 256);
@@ -204,11 +227,17 @@ class BillsTest extends ClientTestBase {
         tick("jcbFileTypeExcel", true);
         setText("jtfSavePath", dir.toString());
         click(app, "jbDownload");
-        assertMessage("MESSAGE_SUCCESS");
-        FileDownloader fd = showing(FileDownloader.class);
-        assertEquals("INV-6000001-02.xls\n", find(fd, JTextArea.class).getText());
-        assertTrue(new File(dir.toFile(), "00067890/2026-February/6000001/INV-6000001-02.pdf").exists());
-        onEdt(fd::dispose);
+        assertFailures("INV-6000001-02.xls\n");
+        File pdf = new File(dir.toFile(), "00067890/2026-February/6000001/INV-6000001-02.pdf");
+        assertTrue(pdf.exists());
+
+        // a file that cannot be written is listed too
+        pdf.delete();
+        pdf.mkdir();
+        tick("jcbOverwriteFiles", true);
+        tick("jcbFileTypeExcel", false);
+        click(app, "jbDownload");
+        assertFailures("INV-6000001-02\n");
     }
 
     @Test
@@ -220,11 +249,11 @@ class BillsTest extends ClientTestBase {
         params.put(message("PARAM_OVERWRITE_FILE"), Boolean.TRUE);
         params.put(message("PARAM_FILE_PATH"), dir.toString());
         FileDownloader fd = new FileDownloader(app, true, "BILL");
-        TaskManager tm = new TaskManager(app, app.new BillDownloaderThread("BillDownloaderThread"), fd);
-        tm.setUserObject(params);
+        MainApp.BillDownloaderThread download = app.new BillDownloaderThread("BillDownloaderThread");
+        new TaskManager(app, download, fd).setUserObject(params);
         onEdt(() -> find(fd, JButton.class).doClick());
-        new Thread(tm).start();
-        assertMessage("MESSAGE_SUCCESS");
+        download.doInBackground();
         assertEquals(0, dir.toFile().list().length);
+        assertTrue(messages.isEmpty());
     }
 }

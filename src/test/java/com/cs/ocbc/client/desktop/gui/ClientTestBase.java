@@ -1,6 +1,7 @@
 package com.cs.ocbc.client.desktop.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import billserver.BillServer;
@@ -23,11 +24,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -257,6 +260,16 @@ abstract class ClientTestBase {
 
     static void assertMessage(String key) throws Exception {
         assertEquals(message(key), awaitMessage());
+    }
+
+    /** Waits for the download to end with these failures listed, and no success told. */
+    static void assertFailures(String listed) throws Exception {
+        waitFor(() -> showing(FileDownloader.class) != null && !find(showing(FileDownloader.class), JButton.class).isEnabled());
+        FileDownloader fd = showing(FileDownloader.class);
+        assertEquals(listed, find(fd, JTextArea.class).getText());
+        Thread.sleep(300);
+        assertTrue(messages.isEmpty());
+        onEdt(fd::dispose);
     }
 
     private static JDialog showingDialogWith(Class<? extends Component> type) {

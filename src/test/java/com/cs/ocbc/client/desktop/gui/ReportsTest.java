@@ -3,9 +3,13 @@ package com.cs.ocbc.client.desktop.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cs.ocbc.common.util.ApplicationUtil;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
@@ -49,10 +53,14 @@ class ReportsTest extends ClientTestBase {
         tick("jcbReportSelectAll", true);
         Path folder = Files.createDirectories(dir.resolve("out.v2"));
         chooseFolder("jbReportSaveBrowse", "jtfReportSavePath", folder);
+        // an older, longer copy is overwritten whole
+        File month = folder.resolve("00012345").resolve("2026-January").toFile();
+        month.mkdirs();
+        Files.write(new File(month, "Usage Summary.csv").toPath(), new byte[5000]);
+        tick("jcbReportOverwriteFiles", true);
 
         click(app, "jbReportDownload");
         assertMessage("MESSAGE_SUCCESS");
-        File month = folder.resolve("00012345").resolve("2026-January").toFile();
         assertEquals(new String(getClass().getResourceAsStream("/billserver/files/usage-summary.csv").readAllBytes()),
                 Files.readString(new File(month, "Usage Summary.csv").toPath()));
         assertTrue(new File(month, "Department Totals.csv").exists());
@@ -64,5 +72,17 @@ class ReportsTest extends ClientTestBase {
         assertEquals(5, sheet.getRows());
         assertEquals("5000001", sheet.getCell(1, 1).getContents());
         assertEquals("Direct Debit", sheet.getCell(5, 1).getContents());
+        assertEquals("Réception", sheet.getCell(0, 4).getContents());
+        // the values go into the SQL's quoted literals as text
+        assertEquals("name = 'O''Hara $1'", ApplicationUtil.populateSQL("name = '<%CUST_REF%>'",
+                new HashMap<String, String>(Map.of("<%CUST_REF%>", "O'Hara $1"))));
+
+        // a report that cannot be written is listed
+        File totals = new File(month, "Department Totals.csv");
+        totals.delete();
+        totals.mkdir();
+        click(app, "jbReportDownload");
+        assertFailures("Department Totals.csv\n");
+        tick("jcbReportOverwriteFiles", false);
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cs.ocbc.common.dao.ResponseString;
 import com.cs.ocbc.common.desktop.gui.PasswordDialog;
 
+import java.awt.Point;
+
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
@@ -52,11 +54,11 @@ class SettingsTest extends ClientTestBase {
         assertMessage("MESSAGE_ERROR_EMAIL_INVALID");
         save(cs, "N4me", "", "");
         assertMessage("MESSAGE_ERROR_NAME_INVALID");
-        save(cs, "New Name", "new@example.com", "");
+        save(cs, "New Name", "new+bills@example.com", "");
         assertMessage("MESSAGE_SUCCESS");
         waitFor(() -> !cs.isShowing());
         assertEquals("New Name", detail("name"));
-        assertEquals("new@example.com", detail("email"));
+        assertEquals("new+bills@example.com", detail("email"));
         assertEquals("55500000", detail("phone"));
     }
 
@@ -95,8 +97,9 @@ class SettingsTest extends ClientTestBase {
     }
 
     @Test
-    void themeAndFoldersAreSavedAtLogoutAndComeBackAtLogin() throws Exception {
+    void themeFoldersAndWindowAreSavedAtLogoutAndComeBackAtLogin() throws Exception {
         JComboBox<?> themes = get(app, "jcbTheme");
+        onEdt(() -> app.setLocation(300, 40));
         onEdt(() -> ((JTextField) get(app, "jtfSavePath")).setText("/tmp/bill copies"));
         onEdt(() -> themes.setSelectedItem("Autumn Theme"));
         assertEquals("org.pushingpixels.substance.api.skin.SubstanceAutumnLookAndFeel",
@@ -110,6 +113,8 @@ class SettingsTest extends ClientTestBase {
         assertEquals("Autumn Theme", themes.getSelectedItem());
         assertEquals("Autumn Theme", detail("attribute1"));
         assertEquals("/tmp/bill copies", ((JTextField) get(app, "jtfSavePath")).getText());
+        assertEquals(new Point(300, 40), app.getLocation());
+        assertTrue(detail("attribute4").contains("\"top\":40"));
         onEdt(() -> themes.setSelectedItem("Default Theme"));
     }
 }

@@ -10,8 +10,13 @@ import com.cs.ocbc.common.util.SessionManager;
 
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
@@ -73,6 +78,24 @@ class StartAndLoginTest extends ClientTestBase {
             assertEquals("", loginMessage());
         } finally {
             constants.put("DESKTOP_CLIENT_SESSION_TIME", sessionTime);
+        }
+    }
+
+    @Test
+    void proxyCredentialsGoToTheProxyAlone() throws Exception {
+        Properties props = new Properties();
+        props.setProperty("PROXY_USERNAME", "proxyuser");
+        Method setProxyParams = ApplicationConstants.class.getDeclaredMethod("setProxyParams", Properties.class);
+        setProxyParams.setAccessible(true);
+        setProxyParams.invoke(null, props);
+        try {
+            for (Authenticator.RequestorType type : Authenticator.RequestorType.values()) {
+                PasswordAuthentication pa = Authenticator.requestPasswordAuthentication("localhost", null, 8089, "http",
+                        "", "basic", new URL("http://localhost:8089/"), type);
+                assertEquals(type == Authenticator.RequestorType.PROXY ? "proxyuser" : null, pa == null ? null : pa.getUserName());
+            }
+        } finally {
+            Authenticator.setDefault(null);
         }
     }
 

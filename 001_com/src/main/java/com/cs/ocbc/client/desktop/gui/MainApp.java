@@ -182,7 +182,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
     // Flag whether the bills are yet to be listed
     private boolean billsYetToList = true;
     // Flag set while a work is in progress
-    private static boolean FLAG_WORK_IN_PROGRESS = false;
+    private static volatile boolean FLAG_WORK_IN_PROGRESS = false;
     //// OBJECTS TO CONTROL GUI COMPONENTS ////
     // Combo Box Model for customer Reference
     private ComboBoxModelResponseCustomer cbmCustomerRef = new ComboBoxModelResponseCustomer();
@@ -295,6 +295,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
         ImageIcon deptCloseIcon = new ImageIcon(getClass().getResource("/images/icon_department.gif"));
         if (deptCloseIcon != null)
             renderer.setClosedIcon(deptCloseIcon);
+        jtBillStructure.setCellRenderer(renderer);
         // Applying the look and feel comes before the combo sync, so if it throws, the sync is
         // skipped and the combo keeps its first item.
         try {
@@ -1132,6 +1133,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
     	} catch (Exception x) {
 	    x.printStackTrace();
     	}
+    	FLAG_SEARCH_PROGRESS = false;
     	jtBillStructure.addTreeExpansionListener(theTML);
 
     }
@@ -1145,7 +1147,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 
     private BillTreeNode doSearchLatest() {
 
-	String evtsrc = jtfEventSource.getText();
+	String evtsrc = jtfEventSource.getText().trim();
 	// Account and department searches look nodes up in the tree built by an earlier event-source
 	// search. Without an event source, the root must already be out of its no-type state.
 	if (evtsrc.trim().length() <= 0 && btnRoot.isNoType()) {
@@ -1155,8 +1157,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 	String dept = jtfDepartment.getText();
 	String account = jtfAccount.getText().trim();
 
-	// The event source is tested untrimmed here and in the branch below. A value of only spaces
-	// passes this check and takes the event-source branch when the root is already typed.
+	// The event source is trimmed, so a value of only spaces counts as none here and below.
 	if ((dept.trim().length() <= 0) && (account.trim().length() <= 0) && (evtsrc.length() <= 0)) {
 	    JOptionPane.showMessageDialog(this, ApplicationConstants.getStringValue("MESSAGE_ERROR_INVALID_ENTRY"));
 	    jtfDepartment.requestFocus();
@@ -1353,7 +1354,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
      */
     private BillTreeNode doSearch(TaskManager tm) {
 
-	String evtsrc = jtfEventSource.getText();
+	String evtsrc = jtfEventSource.getText().trim();
 	if (evtsrc.trim().length() <= 0 && btnRoot.isNoType()) {
 	    JOptionPane.showMessageDialog(this, ApplicationConstants.getStringValue("MESSAGE_ERROR_BILL_LIST"));
 	    return null;
@@ -1511,7 +1512,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
      * and returns null.
      */
     private BillTreeNode doSearch0(TaskManager tm) {
-        String evtsrc = jtfEventSource.getText();
+        String evtsrc = jtfEventSource.getText().trim();
         // A blank event source is only allowed once a listing has given the root a type, so
         // department and account searches need listed bills.
         if (evtsrc.trim().length() <= 0 && btnRoot.isNoType()) {
@@ -1614,6 +1615,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
                         btmBillTree.reload(btn);
                         btn = btmBillTree.findNode(account);
                         makeNodeActive(btn);
+                        FLAG_SEARCH_PROGRESS = false;
                         return null;
                     } else {
                         // Undefined-department accounts hang directly under the root, because
@@ -1726,8 +1728,8 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
         prefs.setWidth((int) size.getWidth());
         prefs.setHeight((int) size.getHeight());
         Point location = getLocation();
-        prefs.setTop(location.x);
-        prefs.setLeft(location.y);
+        prefs.setTop(location.y);
+        prefs.setLeft(location.x);
         prefs.setDividerLocation(jspMainSplit.getDividerLocation());
 
         OCBCDesktopRequest ocbcdRequest = new OCBCDesktopRequest();
@@ -2045,7 +2047,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 
 		// The node is read before the folders are made, but the download only starts when it is
 		// non-null.
-		BillTreeNode btn = (BillTreeNode)jtBillStructure.getSelectionPath().getLastPathComponent();
+		BillTreeNode btn = (BillTreeNode)jtBillStructure.getLastSelectedPathComponent();
 
 		File f = null;
 
@@ -2528,7 +2530,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 				// applies after setSize.
 				setExtendedState(prefs.isMaximized() ? JFrame.MAXIMIZED_BOTH : JFrame.NORMAL);
 				setSize(prefs.getWidth(),prefs.getHeight());
-				setLocation(prefs.getTop(),prefs.getLeft());
+				setLocation(prefs.getLeft(),prefs.getTop());
 				jspMainSplit.setDividerLocation(prefs.getDividerLocation());
 			}
 			else
@@ -2614,6 +2616,8 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 		if (FLAG_WORK_IN_PROGRESS) {
 			return;
 		}
+		// Raised here, before the task starts, so a second click cannot start another one
+		FLAG_WORK_IN_PROGRESS = true;
 
 		NodeClickThread nct = new NodeClickThread("NodeClickThread");
 		TaskManager tm = new TaskManager(this, nct, new ProgressMonitor(this, true));
@@ -2842,13 +2846,14 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 
 	/**
 	 * The event source must be a JList. A press toggles the selected state of the bill or report
-	 * under the pointer; locationToIndex gives -1 only when the list is empty.
+	 * under the pointer; locationToIndex gives the nearest row, so a press below the last row
+	 * toggles nothing.
 	 */
 	public void mousePressed(MouseEvent e) {
 		JList jl = (JList) e.getSource();
 		if (jl.equals(jlBillList)) {
 			int index = jl.locationToIndex(e.getPoint());
-			if (index != -1) {
+			if (index != -1 && jl.getCellBounds(index, index).contains(e.getPoint())) {
 				Object obj = jl.getModel().getElementAt(index);
 				if (obj instanceof ResponseBill) {
 					ResponseBill rb = (ResponseBill) obj;
@@ -2859,7 +2864,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 			}
 		} else if (jl.equals(jlReportNames)) {
 			int index = jl.locationToIndex(e.getPoint());
-			if (index != -1) {
+			if (index != -1 && jl.getCellBounds(index, index).contains(e.getPoint())) {
 				Object obj = jl.getModel().getElementAt(index);
 				if (obj instanceof ResponseReport) {
 					ResponseReport rr = (ResponseReport) obj;
@@ -3535,9 +3540,10 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 			// of each loop pass.
 			getTaskManager().updateMonitor("ALL_PROGRESS_MAX", this.bills.size());
 
-			downloadBills(getTaskManager());
-			
-			JOptionPane.showMessageDialog(theParent,ApplicationConstants.getStringValue("MESSAGE_SUCCESS"));
+			// Success is told only when no file failed and the download was not cancelled
+			if (downloadBills(getTaskManager())) {
+				JOptionPane.showMessageDialog(theParent,ApplicationConstants.getStringValue("MESSAGE_SUCCESS"));
+			}
 
 			return null;
 		}
@@ -3550,7 +3556,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 		 * Bills are handled one at a time. Cancelling is checked only before each bill, so a bill
 		 * already started finishes both of its formats.
 		 */
-		private void downloadBills(TaskManager tm) {
+		private boolean downloadBills(TaskManager tm) {
 			int size = this.bills.size();
 			int billsCompleted = 0;
 			int billsFailed = 0;
@@ -3564,10 +3570,9 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 					rb = this.bills.get(i);
 
 					tm.updateMonitor("STATUS", "Setting Progress Ticks");
-					// Each requested format contributes 100 ticks, so a bill wanting both formats
-					// gets a maximum of 200.
-					tm.updateMonitor("CURRENT_PROGRESS_MAX",
-							(rb.isDownloadPDF() ? 100 : 0) + (rb.isDownloadExcel() ? 100 : 0));
+					// Each requested format runs the current bar from 10 to 100 on its own, so the
+					// maximum is 100 whatever the formats.
+					tm.updateMonitor("CURRENT_PROGRESS_MAX", 100);
 
 					tm.updateMonitor("STATUS", "Setting Initials");
 					tm.updateMonitor("CURRENT_PROGRESS", 10);
@@ -3628,7 +3633,9 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 								tm.updateMonitor("CURRENT_PROGRESS", 75);
 								tm.updateMonitor("STATUS", "Writing To File");
 
-								saveFile(rb.getFilePath(this.path), rb.getInvoiceNumber() + ".pdf", decoded);
+								if (!saveFile(rb.getFilePath(this.path), rb.getInvoiceNumber() + ".pdf", decoded)) {
+									throw new IOException("Error Writing File");
+								}
 
 								tm.updateMonitor("CURRENT_PROGRESS", 95);
 								tm.updateMonitor("STATUS", "Downloading PDF Complete");
@@ -3671,7 +3678,9 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 								tm.updateMonitor("STATUS", "Writing To File");
 								String nowpath = rb.getFilePath(this.path);
 								
-								saveFile(nowpath, rb.getInvoiceNumber() + ".dat", decoded);
+								if (!saveFile(nowpath, rb.getInvoiceNumber() + ".dat", decoded)) {
+									throw new IOException("Error Writing File");
+								}
 
 								// The .xls is written beside the .dat, and the .dat is removed
 								// only after the workbook has been written and closed. If parsing
@@ -3715,6 +3724,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 					tm.updateMonitor("ALL_PROGRESS_ADD", 1);
 			}
 
+			boolean succeeded = billsFailed <= 0 && !tm.isTaskCanceled();
 			// With no failures the monitor closes itself. Otherwise it stays open with the error
 			// log shown and cancelling disabled.
 			if (billsFailed <= 0) {
@@ -3726,6 +3736,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 				tm.updateMonitor("CANCEL_DOWNLOAD_BUTTON_ENABLED", false);
 				tm.updateMonitor("ERROR_LOG_VISIBLE_NOW", true);
 			}
+			return succeeded;
 		}
 
 		private boolean saveFile(String path, String filename, byte[] content) {
@@ -3733,19 +3744,19 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 			// exists.
 			createPath(path);
 			RandomAccessFile ras = null;
-			// If opening fails, ras stays null, so the close in finally throws and the method
-			// returns false.
+			// If opening or writing fails, or the file cannot be closed, the method returns false.
+			// An existing longer file is cut to the new content.
 			try {
 				ras = new RandomAccessFile(path + ApplicationConstants.getStringValue("FILE_SEPERATOR") + filename, "rw");
+				ras.setLength(0);
 				ras.write(content);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			} finally {
-				// The result depends only on whether the file could be closed
 				try {
 					ras.close();
-					return true;
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					return false;
@@ -3762,11 +3773,11 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			} finally {
-				// The result depends only on whether the file could be closed
+				// Writing or closing the file must both succeed
 				try {
 					bw.close();
-					return true;
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					return false;
@@ -3783,9 +3794,12 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 			wbooksetting.setEncoding("1256"); // Set WINDOWS-1256 Encoding Support
 			
 			WritableWorkbook wbook = Workbook.createWorkbook(new File(excelfile), wbooksetting);
-			DATParser2.parseJEA(datfile, wbook);
-			wbook.write(); // write everything
-			wbook.close();
+			try {
+				DATParser2.parseJEA(datfile, wbook);
+				wbook.write(); // write everything
+			} finally {
+				wbook.close();
+			}
 			File f = new File(datfile);
 			f.delete();
 		}
@@ -3839,13 +3853,14 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 			// it.
 			getTaskManager().updateMonitor("TOTAL_LABEL",""+reports.size());
 			getTaskManager().updateMonitor("ALL_PROGRESS_MAX", reports.size());
-			downloadReports(getTaskManager());
-			JOptionPane.showMessageDialog(MainApp.this.theParent, ApplicationConstants
+			// Success is told only when no report failed and the download was not cancelled
+			if(downloadReports(getTaskManager()))
+				JOptionPane.showMessageDialog(MainApp.this.theParent, ApplicationConstants
 					.getStringValue("MESSAGE_SUCCESS"));
 			return null;
 		}
 		
-		private void downloadReports(TaskManager tm) 
+		private boolean downloadReports(TaskManager tm) 
 		{
 			int size = reports.size();
 			int reportsCompleted=0, reportsFailed=0;
@@ -3908,7 +3923,8 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 										.getCsvContent());
 								tm.updateMonitor("CURRENT_PROGRESS",75);
 								tm.updateMonitor("STATUS","Saving Report");
-								saveFile(path, rr.getReportName(), decoded);
+								if(!saveFile(path, rr.getReportName(), decoded))
+									throw new IOException("Error Saving Report");
 								tm.updateMonitor("CURRENT_PROGRESS",95);
 								tm.updateMonitor("STATUS","Download Report Complete");
 								// The completed count includes failed reports as well, so it
@@ -4003,6 +4019,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 					tm.updateMonitor("CURRENT_PROGRESS",100);
 				}
 			}// for
+			boolean succeeded = reportsFailed<=0 && !tm.isTaskCanceled();
 			// With no failures the monitor is closed. Otherwise it stays open with cancel disabled
 			// and the error log shown.
 			if(reportsFailed<=0)
@@ -4015,6 +4032,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 				tm.updateMonitor("CANCEL_DOWNLOAD_BUTTON_ENABLED", false);
 				tm.updateMonitor("ERROR_LOG_VISIBLE_NOW", true);
 			}
+			return succeeded;
 		}
 
 		// This saves the file downloaded from server to selected location
@@ -4024,16 +4042,19 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 			try 
 			{
 				ras = new RandomAccessFile(reportFile(path, filename), "rw");
+				// An existing longer file is cut to the new content
+				ras.setLength(0);
 				ras.write(content);
+				return true;
 			} catch (Exception e) 
 			{
 				e.printStackTrace();
+				return false;
 			} finally 
 			{
 				try 
 				{
 					ras.close();
-					return true;
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
@@ -4059,15 +4080,16 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 			{
 				bw = new BufferedWriter(new FileWriter(reportFile(path, filename)));
 				bw.write(content);
+				return true;
 			} catch (Exception e) 
 			{
 				e.printStackTrace();
+				return false;
 			} finally 
 			{
 				try 
 				{
 					bw.close();
-					return true;
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
@@ -4144,7 +4166,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 				else
 				{
 				lbl = new Label(colNum++,rowNum
-						,new String(content.getBytes(),"windows-1256")
+						,content
 						,wcf);
 				sheet.addCell(lbl);
 				sheet.setColumnView(colNum - 1, cvAutoSize);

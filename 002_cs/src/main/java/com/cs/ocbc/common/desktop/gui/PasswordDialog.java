@@ -215,12 +215,14 @@ public class PasswordDialog extends JDialog implements TaskCaller
         ApplicationUtil.validateMaxLength(jpfNewPassword, 20, evt);
         char kc = evt.getKeyChar();
         
-        // Only letters, digits, '$', '#' and editing keys are accepted
+        // Only letters, digits, '$', '#', editing keys and Enter or Escape are accepted
         if((kc >= 'A' && kc <= 'Z') ||
             (kc >= 'a' && kc <= 'z') ||
             (kc >= '0' && kc <= '9') ||
             kc == KeyEvent.VK_BACK_SPACE ||
             kc == KeyEvent.VK_DELETE || 
+            kc == KeyEvent.VK_ENTER ||
+            kc == KeyEvent.VK_ESCAPE ||
             kc == '$' ||
             kc == '#')
         {}

@@ -16,7 +16,7 @@ public class JCheckBoxRenderer extends JCheckBox implements ListCellRenderer {
 	private Color cBackground = new Color(197, 231, 246);
 
 	public JCheckBoxRenderer() {
-		setOpaque(false);
+		setOpaque(true);
 		setFont(new Font("Arial", Font.PLAIN, 11));
 	}
 
