@@ -45,12 +45,13 @@ class DATParserTest {
     }
 
     @Test
-    void aSecondFileParsesAsTheFirstDid(@TempDir Path dir) throws Exception {
-        List<String> lines = new ArrayList<String>(Files.readAllLines(Path.of("stubs/billserver/files/bill-a.dat")));
+    void aLineBeforeTheFirstSectionIsSkippedInEveryFile(@TempDir Path dir) throws Exception {
+        Path bill = Path.of("stubs/billserver/files/bill-a.dat");
+        List<String> lines = new ArrayList<String>(Files.readAllLines(bill));
         lines.add(9, "|Remarks|None|");
-        Path dat = Files.write(dir.resolve("remarks.dat"), lines);
+        Path remarks = Files.write(dir.resolve("remarks.dat"), lines);
         List<List<String>> sheets = new ArrayList<List<String>>();
-        for (int i = 0; i < 2; i++) {
+        for (Path dat : List.of(bill, remarks)) {
             HSSFWorkbook wbook = new HSSFWorkbook();
             DATParser.parse(dat.toString(), wbook);
             sheets.add(rows(wbook.getSheet("Sheet")));

@@ -35,7 +35,7 @@ public class DATParser2 {
 		LineNumberReader lnr = null;
 		WritableSheet wsheet = wbook.createSheet("Sheet " + sheetNum, sheetNum++);
 
-		SheetSettings ss = wsheet.getSettings();
+		SheetSettings ss = new SheetSettings(wsheet);
 		ss.setDefaultColumnWidth(100);
 		ss.setDefaultRowHeight(20);
 
@@ -56,7 +56,7 @@ public class DATParser2 {
 				// Prepare empty sheet, new row number & column numbers
 				if (hitSheetEnd(line) || rowNumber >= MAX_ROWS) {
 					wsheet = wbook.createSheet("Sheet " + sheetNum, sheetNum++);
-					ss = wsheet.getSettings();
+					ss = new SheetSettings(wsheet);
 					ss.setDefaultColumnWidth(100);
 					ss.setDefaultRowHeight(20);
 
