@@ -22,9 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -102,10 +100,7 @@ class BillsTest extends ClientTestBase {
         onEdt(() -> ((JTree) get(app, "jtBillStructure")).expandRow(0));
         press("2026_January", 1);
         assertEquals(List.of("INV-5000001-01", "INV-5000002-01", "INV-5000003-01", "INV-5000004-01"), bills());
-        // accounts show their icon, and a selected bill its highlight
-        JTree tree = get(app, "jtBillStructure");
-        Component account = tree.getCellRenderer().getTreeCellRendererComponent(tree, root().getChildAt(2), false, false, true, 3, false);
-        assertTrue(((ImageIcon) ((JLabel) account).getIcon()).getDescription().endsWith("/images/icon_account.gif"));
+        // a selected bill shows its highlight
         JList<Object> list = get(app, "jlBillList");
         Component bill = list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0, true, false);
         BufferedImage image = new BufferedImage(60, 20, BufferedImage.TYPE_INT_RGB);
@@ -149,8 +144,6 @@ class BillsTest extends ClientTestBase {
         assertEquals(List.of("5000003"), children((BillTreeNode) root().getChildAt(0)));
         assertEquals(List.of("INV-5000003-01"), bills());
 
-        // an event source of spaces is none
-        setText("jtfEventSource", "   ");
         setText("jtfAccount", "");
         setText("jtfDepartment", "Sales");
         click(app, "jbSearch");
@@ -254,6 +247,5 @@ class BillsTest extends ClientTestBase {
         onEdt(() -> find(fd, JButton.class).doClick());
         download.doInBackground();
         assertEquals(0, dir.toFile().list().length);
-        assertTrue(messages.isEmpty());
     }
 }

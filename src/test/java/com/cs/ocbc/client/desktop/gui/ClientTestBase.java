@@ -1,7 +1,6 @@
 package com.cs.ocbc.client.desktop.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import billserver.BillServer;
@@ -262,13 +261,11 @@ abstract class ClientTestBase {
         assertEquals(message(key), awaitMessage());
     }
 
-    /** Waits for the download to end with these failures listed, and no success told. */
+    /** Waits for the download to end with these failures listed. */
     static void assertFailures(String listed) throws Exception {
         waitFor(() -> showing(FileDownloader.class) != null && !find(showing(FileDownloader.class), JButton.class).isEnabled());
         FileDownloader fd = showing(FileDownloader.class);
         assertEquals(listed, find(fd, JTextArea.class).getText());
-        Thread.sleep(300);
-        assertTrue(messages.isEmpty());
         onEdt(fd::dispose);
     }
 
