@@ -542,8 +542,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
         jpTop.setBackground(new Color(255, 255, 255));
         jpTop.setLayout(new BorderLayout());
 
-        // Style 1 is Font.BOLD and the size is in points; style 0 elsewhere is Font.PLAIN.
-        jlHeader.setFont(new Font("Verdana", 1, 18)); // NOI18N
+        jlHeader.setFont(new Font("Verdana", Font.BOLD, 18)); // NOI18N
         jlHeader.setForeground(new Color(0, 0, 255));
         // getBundle and getString throw MissingResourceException when the bundle or a key is
         // absent, so a missing entry stops the frame from being built. The same bundle supplies
@@ -860,7 +859,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
         jpCenter.setOpaque(false);
         jpCenter.setLayout(new BorderLayout());
 
-        jtpPages.setFont(new Font("Tahoma", 0, 14)); // NOI18N
+        jtpPages.setFont(new Font("Tahoma", Font.PLAIN, 14)); // NOI18N
         // This listener is attached before any tab exists. Adding the Bill Files tab below makes
         // it the selected tab and fires a change event, so jtpPagesStateChanged already runs once
         // inside this method, while the Reports tab and its components are not yet configured.
@@ -871,7 +870,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
             }
         });
 
-        jpBilling.setFont(new Font("Verdana", 1, 12)); // NOI18N
+        jpBilling.setFont(new Font("Verdana", Font.BOLD, 12)); // NOI18N
 
         // The divider starts 350 pixels from the left edge, so the bill tree is initially 350
         // pixels wide.
@@ -1068,17 +1067,17 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
             }
         });
 
-        jlReportCustomer.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jlReportCustomer.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jlReportCustomer.setText("Customer: ");
 
         jlReportCustomerVal.setText("00099999 - ABCDEFGHIJK");
 
-        jlReportYear.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jlReportYear.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jlReportYear.setText("Year: ");
 
         jlReportYearVal.setText("9999");
 
-        jlReportMonth.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jlReportMonth.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jlReportMonth.setText("Month: ");
 
         jlReportMonthVal.setText("Abcdefghijkl");
@@ -1170,7 +1169,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 	if (evtsrc.length() > 0) {
 
     	    btnRoot.setNodeType(0);
-    	    btnRoot.setUserObject("NO_BILLS");
+    	    btnRoot.setUserObject(NO_BILL_TITLE);
 
 	    if (!updateSelection(true)) {
 		FLAG_SEARCH_PROGRESS = false;
@@ -1236,7 +1235,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 		ResponseReturn rr = (ResponseReturn)obj;
 		// Only "0" counts as success. Any other code is shown through its database description,
 		// and the search stops.
-		if (!rr.getReturnCode().equals("0")) {
+		if (!rr.getReturnCode().equals(DatabaseConstants.RETURN_CODE_SUCCESS)) {
 		    FLAG_SEARCH_PROGRESS = false;
 		    JOptionPane.showMessageDialog(this, DatabaseConstants.getReturnCodeDescription(rr.getReturnCode()));
 		    return null;
@@ -1374,7 +1373,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 	if (evtsrc.length() > 0) {
 
     	    btnRoot.setNodeType(0);
-    	    btnRoot.setUserObject("NO_BILLS");
+    	    btnRoot.setUserObject(NO_BILL_TITLE);
 
 	    if (!updateSelection(true)) {
 		FLAG_SEARCH_PROGRESS = false;
@@ -1430,7 +1429,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 
 	    } else if (obj instanceof ResponseReturn) {
 		ResponseReturn rr = (ResponseReturn)obj;
-		if (!rr.getReturnCode().equals("0")) {
+		if (!rr.getReturnCode().equals(DatabaseConstants.RETURN_CODE_SUCCESS)) {
 		    FLAG_SEARCH_PROGRESS = false;
 		    JOptionPane.showMessageDialog(this, DatabaseConstants.getReturnCodeDescription(rr.getReturnCode()));
 		    return null;
@@ -1533,7 +1532,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
             // The root is marked empty before validation, so a failed year check leaves the tree
             // flagged as holding no bills.
             btnRoot.setNodeType(0);
-            btnRoot.setUserObject("NO_BILLS");
+            btnRoot.setUserObject(NO_BILL_TITLE);
             if (!updateSelection(true)) {
                 FLAG_SEARCH_PROGRESS = false;
                 return null;
@@ -1591,7 +1590,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
                 ResponseReturn rr = (ResponseReturn) obj;
                 // Return code "0" means success and falls through to the account and department
                 // handling below. Any other code shows its description and ends the search.
-                if (!rr.getReturnCode().equals("0")) {
+                if (!rr.getReturnCode().equals(DatabaseConstants.RETURN_CODE_SUCCESS)) {
                     FLAG_SEARCH_PROGRESS = false;
                     JOptionPane.showMessageDialog(this, DatabaseConstants.getReturnCodeDescription(rr.getReturnCode()));
                     return null;
@@ -1713,7 +1712,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
         Object obj = ocbcdResponse.getResponseObject();
         if (obj instanceof ResponseReturn) {
             ResponseReturn rr = (ResponseReturn) obj;
-            if (rr.getReturnCode().equals("0")) {
+            if (rr.getReturnCode().equals(DatabaseConstants.RETURN_CODE_SUCCESS)) {
             }
         }
     }
@@ -1742,7 +1741,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
         Object obj = ocbcdResponse.getResponseObject();
         if (obj instanceof ResponseReturn) {
             ResponseReturn rr = (ResponseReturn) obj;
-            if (rr.getReturnCode().equals("0")) {
+            if (rr.getReturnCode().equals(DatabaseConstants.RETURN_CODE_SUCCESS)) {
             }
         }
     }
@@ -1757,7 +1756,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
         TaskManager.updateMonitor(tm, "STATUS", "Shutting Down Present Instance");
         if (obj instanceof ResponseReturn) {
             ResponseReturn rr = (ResponseReturn) obj;
-            if (rr.getReturnCode().equals("0")) {
+            if (rr.getReturnCode().equals(DatabaseConstants.RETURN_CODE_SUCCESS)) {
             }
         }
     }
@@ -1791,9 +1790,9 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
             return;
         }
         LIST_BILL_MODE = true;
-        jtpPages.setSelectedIndex(0);
+        jtpPages.setSelectedIndex(TAB_BILL_FILE);
         btnRoot.setNodeType(0);
-        btnRoot.setUserObject("NO_BILLS");
+        btnRoot.setUserObject(NO_BILL_TITLE);
         btnRoot.removeAllChildren();
         SwingUtilities.updateComponentTreeUI(jtBillStructure);
         ListBillsThread lbt = new ListBillsThread("ListBillsThread");
@@ -1980,7 +1979,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 		{
 			ResponseReturn rr = (ResponseReturn)obj;
 
-			if(rr.getReturnCode().equals("0"))
+			if(rr.getReturnCode().equals(DatabaseConstants.RETURN_CODE_SUCCESS))
 			{
 			}
 
@@ -2002,7 +2001,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 		{
 			ResponseReturn rr = (ResponseReturn)obj;
 
-			if(rr.getReturnCode().equals("0"))
+			if(rr.getReturnCode().equals(DatabaseConstants.RETURN_CODE_SUCCESS))
 			{
 			}
 
@@ -2111,9 +2110,8 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 	{//GEN-FIRST:event_formWindowClosing
 		SystemExitThread lat = new SystemExitThread("SystemExitThread");
 		ProgressMonitor pm = new ProgressMonitor(this, true);
-		// 0 is DO_NOTHING_ON_CLOSE, so the progress dialog cannot be dismissed while logout and
-		// exit run.
-		pm.setDefaultCloseOperation(0);
+		// The progress dialog cannot be dismissed while logout and exit run.
+		pm.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
 		TaskManager tm = new TaskManager(MainApp.this,lat,pm);
 		// Logout runs on a separate thread so the Swing event thread stays free to paint the
@@ -2278,7 +2276,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 	{//GEN-FIRST:event_jcbCustomerActionPerformed
 		// Index 1 is the report tab; the report labels only mirror the customer choice while that
 		// tab is showing.
-		if( jtpPages.getSelectedIndex() == 1 )
+		if( jtpPages.getSelectedIndex() == TAB_REPORT )
 		{
 			Object obj = jcbCustomer.getSelectedItem();
 
@@ -2290,7 +2288,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 	{//GEN-FIRST:event_jtpPagesStateChanged
 		switch(jtpPages.getSelectedIndex())
 		{
-			case  1:
+			case TAB_REPORT:
 				// The labels are cleared first so a failed validation leaves no stale customer,
 				// month or year shown.
 				if( billsYetToList )
@@ -2304,7 +2302,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 					{
 						// Switching back to tab 0 fires this listener again, but index 0 falls to
 						// the default case, so it does not recurse.
-						jtpPages.setSelectedIndex(0);
+						jtpPages.setSelectedIndex(TAB_BILL_FILE);
 					}
 					else
 					{
@@ -2323,7 +2321,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 
 	private void jtfYearActionPerformed(ActionEvent evt)
 	{//GEN-FIRST:event_jtfYearActionPerformed
-		if( jtpPages.getSelectedIndex() == 1 )
+		if( jtpPages.getSelectedIndex() == TAB_REPORT )
 		{
 			if( updateSelection(false) )
 			{
@@ -2334,7 +2332,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 
 	private void jcbMonthActionPerformed(ActionEvent evt)
 	{//GEN-FIRST:event_jcbMonthActionPerformed
-		if( jtpPages.getSelectedIndex() == 1 )
+		if( jtpPages.getSelectedIndex() == TAB_REPORT )
 		{
 			jlReportMonthVal.setText(jcbMonth.getSelectedItem().toString());
 		}
@@ -2342,7 +2340,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 
 	private void jtfYearFocusLost(FocusEvent evt)
 	{//GEN-FIRST:event_jtfYearFocusLost
-		if( jtpPages.getSelectedIndex() == 1 )
+		if( jtpPages.getSelectedIndex() == TAB_REPORT )
 		{
 			if( updateSelection(false) )
 			{
@@ -2414,7 +2412,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 		// The root goes back to the "NO_BILLS" placeholder, and its children are dropped before
 		// the tree is refreshed.
 		btnRoot.setNodeType(0);
-		btnRoot.setUserObject("NO_BILLS");
+		btnRoot.setUserObject(NO_BILL_TITLE);
 		btnRoot.removeAllChildren();
 		SwingUtilities.updateComponentTreeUI(jtBillStructure);
 
@@ -2621,7 +2619,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 
 		NodeClickThread nct = new NodeClickThread("NodeClickThread");
 		TaskManager tm = new TaskManager(this, nct, new ProgressMonitor(this, true));
-		tm.setUserObject((BillTreeNode) ((JTree) tse.getSource()).getLastSelectedPathComponent());
+		tm.setUserObject(((JTree) tse.getSource()).getLastSelectedPathComponent());
 		(new Thread(tm)).start();
 	}
 
@@ -2672,7 +2670,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 		HashMap<String, Object> hmParam = new HashMap<>();
 		hmParam.put(ApplicationConstants.getStringValue("PARAM_CRITERIA_NAME"), criteria);
 		hmParam.put(ApplicationConstants.getStringValue("PARAM_CRITERIA_VALUE"), criteriaval);
-		hmParam.put(ApplicationConstants.getStringValue("PARAM_FUNCTION_NAME"), "LIST_BILLS");
+		hmParam.put(ApplicationConstants.getStringValue("PARAM_FUNCTION_NAME"), FUNCTION_LIST_BILL);
 
 		LoadBillThread lbt = new LoadBillThread("LoadBillThread");
 		TaskManager tm = new TaskManager(this, lbt, new ProgressMonitor(this, true));
@@ -2794,7 +2792,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 			hmParam.put(ApplicationConstants.getStringValue("PARAM_CUSTOMER_REFERENCE"), custref);
 			hmParam.put(ApplicationConstants.getStringValue("PARAM_CUSTOMER_DEPARTMENT"), deptname);
 			hmParam.put(ApplicationConstants.getStringValue("PARAM_BILL_TREE_NODE"), btnParent);
-			hmParam.put(ApplicationConstants.getStringValue("PARAM_FUNCTION_NAME"), "LOAD_ACCOUNT");
+			hmParam.put(ApplicationConstants.getStringValue("PARAM_FUNCTION_NAME"), FUNCTION_LOAD_ACCOUNT);
 
 			LoadAccountThread lat = new LoadAccountThread("LoadAccountThread");
 			TaskManager tm1 = new TaskManager(this, lat, new ProgressMonitor(this, true));
@@ -2897,7 +2895,6 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 		if (obj instanceof ResponseReportList) {
 			ResponseReportList rrl = (ResponseReportList) obj;
 			int size = rrl.size();
-			ResponseReport rr = null;
             lmReportList.clear();
 			for (int i = 0; i < size; i++) {
 				lmReportList.addReport(rrl.getReport(i));
@@ -3005,9 +3002,9 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 
             ResponseAuthenticateUser rau = (ResponseAuthenticateUser) obj;
 
-            // Only return code "1007" is taken as a successful login; any other code is shown by
-            // its database description.
-            if (rau.getReturnCode().equals("1007")) {
+            // Only RETURN_CODE_USER_AUTHENTICATED is taken as a successful login; any other code is
+            // shown by its database description.
+            if (rau.getReturnCode().equals(DatabaseConstants.RETURN_CODE_USER_AUTHENTICATED)) {
                 // The type passes when the USER_TYPE_USER constant starts with it, so a type that
                 // is a prefix of that constant is accepted too.
                 if (ApplicationConstants.getStringValue("USER_TYPE_USER").startsWith(rau.getUserType())) {
@@ -3138,7 +3135,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
             ResponseReturn rr = (ResponseReturn) obj;
 
             // Return code "0" is taken as success; other codes are shown by description.
-            if (rr.getReturnCode().equals("0")) {
+            if (rr.getReturnCode().equals(DatabaseConstants.RETURN_CODE_SUCCESS)) {
                 JOptionPane.showMessageDialog(this, ApplicationConstants.getStringValue("MESSAGE_PASSWORD_UPDATE_SUCCESS"));
             } else {
                 JOptionPane.showMessageDialog(this, DatabaseConstants.getReturnCodeDescription(rr.getReturnCode()));
@@ -3182,7 +3179,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
         if (obj instanceof ResponseReturn) {
             ResponseReturn rr = (ResponseReturn) obj;
 
-            if (rr.getReturnCode().equals("0")) {
+            if (rr.getReturnCode().equals(DatabaseConstants.RETURN_CODE_SUCCESS)) {
                 JOptionPane.showMessageDialog(this, ApplicationConstants.getStringValue("MESSAGE_PASSWORD_UPDATE_SUCCESS"));
                 return true;
             } else {
@@ -3232,7 +3229,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
             if (obj instanceof ResponseReturn) {
                 ResponseReturn rr = (ResponseReturn) obj;
 
-                if (!rr.getReturnCode().equals("0")) {
+                if (!rr.getReturnCode().equals(DatabaseConstants.RETURN_CODE_SUCCESS)) {
                     JOptionPane.showMessageDialog(this, DatabaseConstants.getReturnCodeDescription(rr.getReturnCode()));
                     return false;
                 }
@@ -3253,7 +3250,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
             if (obj instanceof ResponseReturn) {
                 ResponseReturn rr = (ResponseReturn) obj;
 
-                if (!rr.getReturnCode().equals("0")) {
+                if (!rr.getReturnCode().equals(DatabaseConstants.RETURN_CODE_SUCCESS)) {
                     JOptionPane.showMessageDialog(this, DatabaseConstants.getReturnCodeDescription(rr.getReturnCode()));
                     return false;
                 }
@@ -3274,7 +3271,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
             if (obj instanceof ResponseReturn) {
                 ResponseReturn rr = (ResponseReturn) obj;
 
-                if (!rr.getReturnCode().equals("0")) {
+                if (!rr.getReturnCode().equals(DatabaseConstants.RETURN_CODE_SUCCESS)) {
                     JOptionPane.showMessageDialog(this, DatabaseConstants.getReturnCodeDescription(rr.getReturnCode()));
                     return false;
                 }
@@ -3522,7 +3519,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 			this.bills = (ArrayList) hmParams.get(ApplicationConstants.getStringValue("PARAM_FILE_LIST"));
 			this.overwriteFiles = ((Boolean) hmParams.get(ApplicationConstants.getStringValue("PARAM_OVERWRITE_FILE")))
 					.booleanValue();
-			this.path = ((String) hmParams.get(ApplicationConstants.getStringValue("PARAM_FILE_PATH")));
+			this.path = (String) hmParams.get(ApplicationConstants.getStringValue("PARAM_FILE_PATH"));
 			
 			// The total label counts files, not bills, and looks only at the first bill: three
 			// bills with both formats show "6".
@@ -3620,7 +3617,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 
 							ocbcdRequest.addParam(ApplicationConstants.getStringValue("PARAM_BILL_TYPE"), "PDF");
 
-							OCBCDesktopResponse ocbcdResponse = com.cs.ocbc.common.util.ApplicationUtil.getResponse(ocbcdRequest);
+							OCBCDesktopResponse ocbcdResponse = ApplicationUtil.getResponse(ocbcdRequest);
 
 							Object obj = ocbcdResponse.getResponseObject();
 							if (obj instanceof ResponseFile) {
@@ -3790,7 +3787,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 		 * the DAT file.
 		 */
 		private void parseFileJEA(String datfile, String excelfile) throws Exception {
-			WorkbookSettings wbooksetting = new jxl.WorkbookSettings();
+			WorkbookSettings wbooksetting = new WorkbookSettings();
 			wbooksetting.setEncoding("1256"); // Set WINDOWS-1256 Encoding Support
 			
 			WritableWorkbook wbook = Workbook.createWorkbook(new File(excelfile), wbooksetting);
@@ -3888,7 +3885,7 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 								+ rr.getReportName())).exists()))
 				{
 					tm.updateMonitor("STATUS","Checking Report Type");
-					if(!(rr.isDynamicReport()==true))
+					if(!rr.isDynamicReport())
 					{
 						try {
 							tm.updateMonitor("STATUS", "Building Request");
@@ -4350,8 +4347,8 @@ public class MainApp extends JFrame implements AuthenticationManager, TreeSelect
 		public void treeExpanded(TreeExpansionEvent tev) 
 		{
 			BillTreeNode btn = 
-					(BillTreeNode) ((BillTreeNode)tev.getPath()
-							.getLastPathComponent());
+					(BillTreeNode) tev.getPath()
+							.getLastPathComponent();
 			if(btn.isDepartment())
 			{
 				loadAccount(null,selectedCustRef,btn.getName(),btn,true);

@@ -212,7 +212,7 @@ public class PasswordDialog extends JDialog implements TaskCaller
     {
         // The 20-character cap is applied before the character filter below, for this field as for
         // the other two.
-        ApplicationUtil.validateMaxLength(jpfNewPassword, 20, evt);
+        ApplicationUtil.validateMaxLength(jpfNewPassword, ApplicationConstants.MAX_USER_PASSWORD, evt);
         char kc = evt.getKeyChar();
         
         // Only letters, digits, '$', '#', editing keys and Enter or Escape are accepted
@@ -239,12 +239,12 @@ public class PasswordDialog extends JDialog implements TaskCaller
     
     private void jpfOldPasswordKeyTyped(KeyEvent evt)
     {
-        ApplicationUtil.validateMaxLength(jpfOldPassword, 20, evt);
+        ApplicationUtil.validateMaxLength(jpfOldPassword, ApplicationConstants.MAX_USER_PASSWORD, evt);
     }
 
     private void jpfConfirmPasswordKeyTyped(KeyEvent evt)
     {
-        ApplicationUtil.validateMaxLength(jpfConfirmPassword, 20, evt);
+        ApplicationUtil.validateMaxLength(jpfConfirmPassword, ApplicationConstants.MAX_USER_PASSWORD, evt);
     }
 
     /**
@@ -274,7 +274,7 @@ public class PasswordDialog extends JDialog implements TaskCaller
      */
     private boolean validateFields(String oldpass, String newpass, String confirmpass)
     {
-        if(oldpass.length() < 5)
+        if(oldpass.length() < ApplicationConstants.MIN_PASSWORD_LENGTH)
         {
             JOptionPane.showMessageDialog(this, 
                     ApplicationConstants.getStringValue("MESSAGE_ERROR_OLD_PASSWORD_INVALID"));
@@ -283,7 +283,7 @@ public class PasswordDialog extends JDialog implements TaskCaller
             return false;
         }
         
-        if(newpass.length() < 5)
+        if(newpass.length() < ApplicationConstants.MIN_PASSWORD_LENGTH)
         {
             JOptionPane.showMessageDialog(this, 
                     ApplicationConstants.getStringValue("MESSAGE_ERROR_NEW_PASSWORD_INVALID"));
@@ -301,7 +301,7 @@ public class PasswordDialog extends JDialog implements TaskCaller
             return false;
         }
         
-        if(confirmpass.length() < 5)
+        if(confirmpass.length() < ApplicationConstants.MIN_PASSWORD_LENGTH)
         {
             JOptionPane.showMessageDialog(this, 
                     ApplicationConstants.getStringValue("MESSAGE_ERROR_CONFIRM_PASSWORD_INVALID"));

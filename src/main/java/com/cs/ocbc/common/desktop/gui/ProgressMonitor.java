@@ -102,7 +102,7 @@ public class ProgressMonitor extends TaskMonitor implements HierarchyListener
         jlName.setText("Progress:");
         getContentPane().add(jlName, new AbsoluteConstraints(10, 8, -1, 20));
 
-        jlStatus.setFont(new Font("Tahoma", 0, 10));
+        jlStatus.setFont(new Font("Tahoma", Font.PLAIN, 10));
         jlStatus.setBorder(BorderFactory.createEtchedBorder(Color.white, Color.black));
         getContentPane().add(jlStatus, new AbsoluteConstraints(10, 60, 280, 20));
 
