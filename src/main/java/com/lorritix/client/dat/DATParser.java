@@ -57,11 +57,11 @@ public class DATParser {
 	/**
 	 * This is dat common table
 	 */
-	private static DATCommonTable OBJECT_DATGENERICTABLE = new DATCommonTable();
+	private static DATCommonTable datCommonTable = new DATCommonTable();
 
 	static {
 		// -----add each type of table ONLY!------//
-		alDATTables.add(OBJECT_DATGENERICTABLE);
+		alDATTables.add(datCommonTable);
 		alDATTables.add(new DATSubscriptionTable());
 		alDATTables.add(new DATUsageTable());
 		alDATTables.add(new DATGSMVoiceCallTable());
@@ -191,12 +191,12 @@ public class DATParser {
 		int size = alDATTables.size(), thRet = 0;
 
 		for (int i = 0; i < size; i++) {
-			datTable = (DATGenericTable) alDATTables.get(i);
+			datTable = alDATTables.get(i);
 
 			thRet = datTable.isTableHeader(line);
 			switch (thRet) {
 			case 1:
-				if (datTable.equals(OBJECT_DATGENERICTABLE)) {
+				if (datTable.equals(datCommonTable)) {
 					datTable = previousDATTable;
 				} else {
 					previousDATTable = datTable;
@@ -205,7 +205,7 @@ public class DATParser {
 				return true;
 			case 2:
 				if (datTable.equals(previousDATTable)) {
-					if (datTable.equals(OBJECT_DATGENERICTABLE))
+					if (datTable.equals(datCommonTable))
 						datTable = previousDATTable;
 					else {
 						previousDATTable = datTable;

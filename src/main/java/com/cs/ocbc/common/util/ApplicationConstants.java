@@ -537,10 +537,8 @@ public abstract class ApplicationConstants {
 			ArrayList<ArrayList<String>> alColumnValues = rsr.getColumnValues();
 			// The row count is taken from the NAME column, and every other column is assumed to
 			// have at least that many rows.
-			colCount = alColumnValues.get(namecol).size();
-			boolean bServerUrlFound = false;
-			int rowCount = alColumnValues.size();
-			for(int i=0;i<colCount;i++) {
+			int rowCount = alColumnValues.get(namecol).size();
+			for(int i=0;i<rowCount;i++) {
 				ApplicationUtil.log(ApplicationConstants.LOG_CLASS_AC, "ApplicationConstants=> populateConstants=> Name: " + alColumnValues.get(namecol).get(i) + ", Type: " + alColumnValues.get(typecol).get(i) + ", String: " + alColumnValues.get(stringvalcol).get(i) + ", Int: " + alColumnValues.get(intvalcol).get(i));
 				// Rows are dispatched by the prefix of their TYPE value. A row whose type matches
 				// none of the prefixes is skipped.

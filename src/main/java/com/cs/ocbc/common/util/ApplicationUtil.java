@@ -105,99 +105,99 @@ public abstract class ApplicationUtil {
                 CLIENT_TYPE);
 
         String url = null;
-        int ocdcdRequestType = ocbcdRequest.getType();
+        int ocbcdRequestType = ocbcdRequest.getType();
 
-        if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_BILL_FILE")) {
+        if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_BILL_FILE")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_CLIENT_BILL_FILE");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_CLIENT_BILL_FILE"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_BILL_LIST")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_BILL_LIST")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_CLIENT_BILL_LIST");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_CLIENT_BILL_LIST"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_ACCOUNT_LIST")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_ACCOUNT_LIST")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_CLIENT_ACCOUNT_LIST");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_CLIENT_ACCOUNT_LIST"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_DEPARTMENT_LIST")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_DEPARTMENT_LIST")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_CLIENT_DEPARTMENT_LIST");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_CLIENT_DEPARTMENT_LIST"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_DEPARTMENT_ACCOUNT")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_DEPARTMENT_ACCOUNT")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_CLIENT_DEPARTMENT_ACCOUNT");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_CLIENT_DEPARTMENT_ACCOUNT"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_REPORT_FILE")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_REPORT_FILE")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_CLIENT_REPORT_FILE");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_CLIENT_REPORT_FILE"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_USER_DETAILS")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_USER_DETAILS")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_USER_DETAILS");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_USER_DETAILS"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_CUSTOMER_LIST")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_CUSTOMER_LIST")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_CLIENT_CUSTOMER_LIST");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_CLIENT_CUSTOMER_LIST"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_LOGIN")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_LOGIN")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_CLIENT_LOGIN");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_CLIENT_LOGIN"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_REPORT_SQL")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_REPORT_SQL")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_REPORT_SQL");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_REPORT_SQL"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_REPORT_SQL")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_REPORT_SQL")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_ADMIN_REPORT_SQL");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_REPORT_SQL"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_DETAIL_UPDATE")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_DETAIL_UPDATE")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_CLIENT_DETAIL_UPDATE");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_CLIENT_DETAIL_UPDATE"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_LOGOUT")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_LOGOUT")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_CLIENT_LOGOUT");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_REPORT_SQL"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_LOGOUT")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_LOGOUT")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_ADMIN_LOGOUT");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_REPORT_SQL"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_UN_DETAIL_UPDATE")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_UN_DETAIL_UPDATE")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_CLIENT_UN_DETAIL_UPDATE");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_CLIENT_UN_DETAIL_UPDATE"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_UN_PASSWORD_UPDATE")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_UN_PASSWORD_UPDATE")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_CLIENT_UN_PASSWORD_UPDATE");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_CLIENT_UN_PASSWORD_UPDATE"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_USER_SEARCH")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_USER_SEARCH")) {
             url = ApplicationConstants.getStringValue("URL_ADMIN_USER_SEARCH");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_USER_SEARCH"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_CUSTOMER_LIST")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_CUSTOMER_LIST")) {
             url = ApplicationConstants.getStringValue("URL_ADMIN_CUSTOMER_LIST");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_CUSTOMER_LIST"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_CUSTOMER_CREATE")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_CUSTOMER_CREATE")) {
             url = ApplicationConstants.getStringValue("URL_ADMIN_CUSTOMER_CREATE");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_CUSTOMER_CREATE"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_CUSTOMER_DELETE")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_CUSTOMER_DELETE")) {
             url = ApplicationConstants.getStringValue("URL_ADMIN_CUSTOMER_DELETE");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_CUSTOMER_DELETE"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_USER_CREATE")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_USER_CREATE")) {
             url = ApplicationConstants.getStringValue("URL_ADMIN_USER_CREATE");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_USER_CREATE"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_USER_DELETE")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_USER_DELETE")) {
             url = ApplicationConstants.getStringValue("URL_ADMIN_USER_DELETE");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_USER_DELETE"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_USER_UPDATE")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_USER_UPDATE")) {
             url = ApplicationConstants.getStringValue("URL_ADMIN_USER_UPDATE");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_USER_UPDATE"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_COMMON_REPORT_LIST")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_COMMON_REPORT_LIST")) {
             url = ApplicationConstants.getStringValue("URL_ADMIN_REPORT_LIST");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_COMMON_REPORT_LIST"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_REPORT_UPDATE")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_REPORT_UPDATE")) {
             url = ApplicationConstants.getStringValue("URL_ADMIN_REPORT_UPDATE");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_REPORT_UPDATE"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_REPORT_CREATE")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_REPORT_CREATE")) {
             url = ApplicationConstants.getStringValue("URL_ADMIN_REPORT_CREATE");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_REPORT_CREATE"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_REPORT_DELETE")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_REPORT_DELETE")) {
             url = ApplicationConstants.getStringValue("URL_ADMIN_REPORT_DELETE");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_REPORT_DELETE"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_LOGIN")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_ADMIN_LOGIN")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_ADMIN_LOGIN");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_ADMIN_LOGIN"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_LOAD_PARAMS")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_LOAD_PARAMS")) {
             url = ApplicationConstants.getStringValue("URL_TYPE_LOAD_PARAMS");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_LOAD_PARAMS"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_CUSTOMER_DEPARTMENT_ACCOUNT")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_CLIENT_CUSTOMER_DEPARTMENT_ACCOUNT")) {
             url = ApplicationConstants.getStringValue("URL_DESKTOP_CLIENT_CUSTOMER_DEPARTMENT_ACCOUNT");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_CLIENT_CUSTOMER_DEPARTMENT_ACCOUNT"));
-        } else if (ocdcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_UN_ADMIN_CUSTOMER_LIST")) {
+        } else if (ocbcdRequestType == ApplicationConstants.getIntValue("REQUEST_TYPE_DESKTOP_UN_ADMIN_CUSTOMER_LIST")) {
             url = ApplicationConstants.getStringValue("URL_ADMIN_UN_CUSTOMER_LIST");
             ocbcdResponse.setType(ApplicationConstants.getIntValue("RESPONSE_TYPE_DESKTOP_UN_ADMIN_CUSTOMER_LIST"));
         }
@@ -241,7 +241,6 @@ public abstract class ApplicationUtil {
             Object objResponse = ois.readObject();
 
             if (objResponse instanceof ResponseSession && check) {
-                ResponseSession rs = (ResponseSession) objResponse;
                 SessionManager.getAuthenticationManager().stopThreads(true);
                 SessionManager.getAuthenticationManager().showLogin(true);
             } else if (objResponse instanceof ResponseObject) {

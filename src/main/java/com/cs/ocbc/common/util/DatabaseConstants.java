@@ -124,7 +124,7 @@ public abstract class DatabaseConstants
 	 */
 	public static String getReturnCodeDescription(String code)
 	{
-		String desc = (String) hmReturnCodeDesc.get(code);
+		String desc = hmReturnCodeDesc.get(code);
 		// An entry whose value was put as null through setConstants also takes the fallback path.
 		if(desc != null)
 			return "Error: " + code + "\nDetails: " + desc;
